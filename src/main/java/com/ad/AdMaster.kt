@@ -47,7 +47,8 @@ class AdMaster {
         ads[adsIndex].run {
             createInterstitialAd(context,
                 { createInterstitialAd(context, adsIndex + 1, onClose, onOpened) },
-                { onClose?.invoke() })
+                { onClose?.invoke() },
+                onOpened)
         }
     }
 

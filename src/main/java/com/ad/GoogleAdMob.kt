@@ -14,14 +14,14 @@ class GoogleAdMob: BaseAd() {
     private var bannerAdView: AdView? = null
     private var interstitialAd: InterstitialAd? = null
 
-    override fun createBannerAd(context: Context, onAdLoaded: (() -> Unit)?, onAdError: ((errorMsg: String) -> Unit)?) {
+    override fun createBannerAd(context: Context, onAdLoaded: () -> Unit, onAdError: ((String?) -> Unit)?) {
         val adView = AdView(context).apply {
             adUnitId = getBannerId()
             adSize = AdSize.SMART_BANNER
             adListener = object: AdListener() {
                 override fun onAdLoaded() {
                     super.onAdLoaded()
-                    onAdLoaded?.invoke()
+                    onAdLoaded()
                 }
                 override fun onAdFailedToLoad(errorCode: Int) {
                     super.onAdFailedToLoad(errorCode)
@@ -42,9 +42,9 @@ class GoogleAdMob: BaseAd() {
         }
     }
 
-    override fun createInterstitialAd(context: Context, onAdError: ((errorMsg: String) -> Unit)?, onAdClosed: (() -> Unit)?, onAdOpened: (() -> Unit)?) {
-        setInterstitialAdCloseCallback(onAdClosed)
-        setInterstitialAdOpenedCallback(onAdOpened)
+    override fun createInterstitialAd(context: Context, onAdError: ((String?) -> Unit)?, onAdClosed: (() -> Unit)?, onAdOpened: (() -> Unit)?) {
+        setOnCloseInterstitialAd(onAdClosed)
+        setOnOpenedInterstitialAd(onAdOpened)
 
         interstitialAd = InterstitialAd(context).apply {
             adUnitId = getInterstitialId()

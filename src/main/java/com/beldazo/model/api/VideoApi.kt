@@ -11,7 +11,8 @@ import io.reactivex.Observable
 
 class VideoApi {
     companion object {
-        private const val baseUrl = "http://203.0.113.10:44005/"
+        // Read on each call, so runs and tests can point it at a stand-in with -Dvideo.api.url=...
+        private val baseUrl: String get() = System.getProperty("video.api.url", "http://203.0.113.10:44005/")
 
         fun getHotSongs(): Observable<VideoResponseEntity<ArrayList<VideoEntity>>> {
             val service = RetrofitCreator.create(baseUrl, VideoService::class.java)

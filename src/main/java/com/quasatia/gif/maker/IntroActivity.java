@@ -71,8 +71,9 @@ public class IntroActivity extends BaseActivity {
 
 		defaultInit();
 
-		// setting() runs before CheckAndroidPermissions() because that method reads the context
-		// field, which setting() assigns when it applies a chosen language.
+		// CheckAndroidPermissions() reads the context field; setting() replaces it with the
+		// localised context when it applies a chosen language.
+		context = this;
 		setting();
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
@@ -435,9 +436,9 @@ public class IntroActivity extends BaseActivity {
 					Constants.g_urlLan = "lang=" + Locale.FRENCH.toString();
 					break;
 				case 11:
-					myLocale = new Locale(Locale.GERMANY.toString());
-					Constants.g_strlocale = Locale.GERMANY.toString();
-					Constants.g_urlLan = "lang=" + Locale.GERMANY.toString();
+					myLocale = new Locale(Locale.GERMAN.toString());
+					Constants.g_strlocale = Locale.GERMAN.toString();
+					Constants.g_urlLan = "lang=" + Locale.GERMAN.toString();
 					break;
 				case 12:
 					myLocale = new Locale("hi");
