@@ -359,8 +359,8 @@ class FavoriteActivity : AppCompatActivity() {
    */
   internal fun getAllFavoriteFolders() {
     videoViewModel.getFavoriteAlbums(
-      uuId = Util.getUUID(this),
-      langCode = LocaleManager.getLangCode(this),
+      userUid = Util.getUUID(this),
+      countryCode = LocaleManager.getLangCode(this),
       isPublic = isShowTypePublic
     )
   }

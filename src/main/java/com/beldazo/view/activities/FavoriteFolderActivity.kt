@@ -105,12 +105,12 @@ class FavoriteFolderActivity : AppCompatActivity() {
         }
 
         // 즐겨찾기 앨범 정보 변경 시 => 폴더 이동 다이얼로그에 데이터 값 바꿔줌
-        videoViewModel.getFavoriteAlbums().observe(this, Observer<ArrayList<AlbumEntity>> { albumEntities ->
+        videoViewModel.favoriteAlbums.observe(this, Observer<ArrayList<AlbumEntity>> { albumEntities ->
             dialogAddFavoriteVideo?.setAdapterItem(albumEntities.map { it.title }.toTypedArray())
         })
 
         // 즐겨찾기 폴더 추가 다이얼로그에 표시할 데이터 값 바꿔줌
-        videoViewModel.getCategoryEntities().observe(this, Observer<ArrayList<CategoryEntity>> { categoryEntities ->
+        videoViewModel.categoryEntities.observe(this, Observer<ArrayList<CategoryEntity>> { categoryEntities ->
             dialogAddFavoriteFolder?.setAdapterItem(categoryEntities)
         })
 
@@ -237,7 +237,7 @@ class FavoriteFolderActivity : AppCompatActivity() {
             setOnOkListener(object : DialogAddFavoriteVideo.OnOkListener {
                 override fun onOk(index: Int) {
                     // 즐겨찾기 폴더가 없을 경우 안내 후 종료
-                    val albumEntities = videoViewModel.getFavoriteAlbums().value
+                    val albumEntities = videoViewModel.favoriteAlbums.value
                     if (albumEntities == null || albumEntities.isEmpty()) {
                         Toast.makeText(
                             this@FavoriteFolderActivity,
@@ -261,7 +261,7 @@ class FavoriteFolderActivity : AppCompatActivity() {
                                 albumId,
                                 selectedAlbumEntity.id,
                                 checkedVideoIndices,
-                                onComplete = {
+                                successCallback = {
                                     Toast.makeText(
                                         this@FavoriteFolderActivity,
                                         R.string.key_move_success,
@@ -274,14 +274,14 @@ class FavoriteFolderActivity : AppCompatActivity() {
                                     favoriteFolderAdapter?.unCheckAllVideo()
                                 },
                                 // 이동하는 팝업이 있는데 이동을 못했을 때
-                                onError = {
+                                failCallback = {
                                     Toast.makeText(
                                         this@FavoriteFolderActivity,
                                         R.string.bookmark_move_error,
                                         Toast.LENGTH_SHORT
                                     ).show()
                                 },
-                                onNetworkError = {
+                                errorCallback = {
                                     Toast.makeText(
                                         this@FavoriteFolderActivity,
                                         R.string.bookmark_move_error,
@@ -296,7 +296,7 @@ class FavoriteFolderActivity : AppCompatActivity() {
                                 albumId,
                                 selectedAlbumEntity.id,
                                 checkedVideoIndices,
-                                onComplete = {
+                                successCallback = {
                                     Toast.makeText(
                                         this@FavoriteFolderActivity,
                                         R.string.key_copy_success,
@@ -309,14 +309,14 @@ class FavoriteFolderActivity : AppCompatActivity() {
                                     favoriteFolderAdapter?.unCheckAllVideo()
                                 },
                                 // 이동하는 팝업이 있는데 복사를 못했을 때
-                                onError = {
+                                failCallback = {
                                     Toast.makeText(
                                         this@FavoriteFolderActivity,
                                         R.string.bookmark_copy_error,
                                         Toast.LENGTH_SHORT
                                     ).show()
                                 },
-                                onNetworkError = {
+                                errorCallback = {
                                     Toast.makeText(
                                         this@FavoriteFolderActivity,
                                         R.string.bookmark_copy_error,
@@ -339,8 +339,8 @@ class FavoriteFolderActivity : AppCompatActivity() {
 
             // 즐겨찾기 폴더 데이터 새로 불러와서 즐겨찾기 폴더 어댑터에 세팅
             videoViewModel.getFavoriteAlbums(
-                uuid = Util.getUUID(this@FavoriteFolderActivity),
-                langCode = LocaleManager.getLangCode(this@FavoriteFolderActivity)
+                userUid = Util.getUUID(this@FavoriteFolderActivity),
+                countryCode = LocaleManager.getLangCode(this@FavoriteFolderActivity)
             )
 
             // Shown at once; the album titles fill in when the refresh requested above reaches the
@@ -367,14 +367,14 @@ class FavoriteFolderActivity : AppCompatActivity() {
                     // the new folder through its observer.
                     FavoriteActivity.createFavoriteAlbum(
                         context = this@FavoriteFolderActivity,
-                        viewModel = videoViewModel,
+                        model = videoViewModel,
                         albumTitle = albumTitle,
-                        selectCategoryCode = selectCategoryCode,
+                        categoryCode = selectCategoryCode,
                         isPublic = isPublic,
-                        onComplete = {
+                        successCallback = {
                             videoViewModel.getFavoriteAlbums(
-                                uuid = Util.getUUID(this@FavoriteFolderActivity),
-                                langCode = LocaleManager.getLangCode(this@FavoriteFolderActivity)
+                                userUid = Util.getUUID(this@FavoriteFolderActivity),
+                                countryCode = LocaleManager.getLangCode(this@FavoriteFolderActivity)
                             )
                         }
                     )
@@ -408,7 +408,7 @@ class FavoriteFolderActivity : AppCompatActivity() {
                         adMaster.setOnCloseInterstitialAd {
                             // This assumes the album videos have loaded, which holds once a row
                             // exists to be tapped.
-                            MainActivity.globalFunSetPlayItems(videoViewModel.getVideosInAlbum().value!!)
+                            MainActivity.globalFunSetPlayItems(videoViewModel.videosInAlbum.value!!)
                             PlayerService.play(context, position, 0, 4)
                         }
                         .setOnOpenedInterstitialAd(null)
@@ -449,7 +449,7 @@ class FavoriteFolderActivity : AppCompatActivity() {
 
         // 현재 앨범의 비디오 데이터들을 가져와 어댑터에 세팅
         videoViewModel.run {
-            getVideosInAlbum().observe(this@FavoriteFolderActivity, Observer<ArrayList<VideoEntity>> { videoEntities ->
+            videosInAlbum.observe(this@FavoriteFolderActivity, Observer<ArrayList<VideoEntity>> { videoEntities ->
                 favoriteFolderAdapter?.setItem(videoEntities)
             })
 
@@ -467,7 +467,7 @@ class FavoriteFolderActivity : AppCompatActivity() {
         }
 
         // 삭제한 나머지 아이템들이 남음
-        videoViewModel.getVideosInAlbum().value?.let { favoriteVideoEntities ->
+        videoViewModel.videosInAlbum.value?.let { favoriteVideoEntities ->
             // 삭제 후 남길 비디오 id 리스트
             val deleteVideoEntities = arrayListOf<String>()
             // Despite its name, deleteVideoEntities collects the ids that are kept. Positions not
@@ -484,7 +484,7 @@ class FavoriteFolderActivity : AppCompatActivity() {
                 albumId,
                 Util.getUUID(this),
                 deleteVideoEntities,
-                onComplete = {
+                successCallback = {
                     videoViewModel.getVideosInAlbum(albumId)
                 }
             )
@@ -493,7 +493,7 @@ class FavoriteFolderActivity : AppCompatActivity() {
 
     private fun getVideoIdArrayList(): ArrayList<String> {
         val videoIdArrayList = arrayListOf<String>()
-        videoViewModel.getVideosInAlbum().value?.forEach {
+        videoViewModel.videosInAlbum.value?.forEach {
             videoIdArrayList.add(it.id)
         }
 

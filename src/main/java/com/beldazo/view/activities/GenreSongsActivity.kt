@@ -133,15 +133,15 @@ class GenreSongsActivity : AppCompatActivity() {
                     // in initUIEvent.
                     val albumEntity = videoViewModel.favoriteAlbums.value!![index]
                     videoViewModel.isHaveVideoInAlbum(
-                            albumId = albumEntity.id,
-                            playerVideoId = videoEntity.videoId,
-                            existFunction = {
+                            id = albumEntity.id,
+                            ytVideoId = videoEntity.videoId,
+                            successCallback = {
                                 Toast.makeText(this@GenreSongsActivity, getString(R.string.key_already_add_video), Toast.LENGTH_SHORT).show()
                             },
-                            notExistFunction = {
+                            failCallback = {
                                 FavoriteActivity.addVideoToFavoriteAlbum(this@GenreSongsActivity, videoViewModel, albumEntity, videoEntity)
                             },
-                            errorFunction = {
+                            errorCallback = {
                                 Toast.makeText(this@GenreSongsActivity, getString(R.string.bookmark_add_error), Toast.LENGTH_SHORT).show()
                             })
                 }
@@ -155,7 +155,7 @@ class GenreSongsActivity : AppCompatActivity() {
 
         // The fetch runs after the dialog exists, so the favoriteAlbums observer can fill it when
         // results arrive.
-        videoViewModel.getFavoriteAlbums(langCode = LocaleManager.getLangCode(this), uuid= Util.getUUID(this))
+        videoViewModel.getFavoriteAlbums(countryCode = LocaleManager.getLangCode(this), userUid= Util.getUUID(this))
 
         dialogAddFavoriteVideo?.show()
 
@@ -175,8 +175,8 @@ class GenreSongsActivity : AppCompatActivity() {
                         albumTitle,
                         selectCategoryCode,
                         isPublic,
-                        successFunction = {
-                            videoViewModel.getFavoriteAlbums(langCode = LocaleManager.getLangCode(this@GenreSongsActivity), uuid= Util.getUUID(this@GenreSongsActivity))
+                        successCallback = {
+                            videoViewModel.getFavoriteAlbums(countryCode = LocaleManager.getLangCode(this@GenreSongsActivity), userUid= Util.getUUID(this@GenreSongsActivity))
                         })
                 // The dialog closes at once, without waiting for the create call to succeed.
                 dialogAddFavoriteFolder?.dismiss()
@@ -191,7 +191,7 @@ class GenreSongsActivity : AppCompatActivity() {
         dialogAddFavoriteFolder?.show()
 
         // Categories arrive through the categoryEntities observer after the dialog is shown.
-        videoViewModel.getCategoryEntities(langCode = LocaleManager.getLangCode(this))
+        videoViewModel.getCategoryEntities(country = LocaleManager.getLangCode(this))
 
     }
 

@@ -96,11 +96,11 @@ class MainActivity : AppCompatActivity(), PlayerService.AlwaysInterface {
         // Each of the three callbacks reloads the favorite albums, so the list is refreshed
         // whichever callback createFavoriteAlbum runs.
         FavoriteActivity.createFavoriteAlbum(this, videoViewModel, "favorite", "default", false, true, {
-            videoViewModel.getFavoriteAlbums(null, limitFavoriteAlbum, Util.getUUID(this@MainActivity), LocaleManager.getLangCode(this))
+            videoViewModel.getFavoriteAlbums(1, limitFavoriteAlbum, Util.getUUID(this@MainActivity), LocaleManager.getLangCode(this))
         }, {
-            videoViewModel.getFavoriteAlbums(null, limitFavoriteAlbum, Util.getUUID(this@MainActivity), LocaleManager.getLangCode(this))
+            videoViewModel.getFavoriteAlbums(1, limitFavoriteAlbum, Util.getUUID(this@MainActivity), LocaleManager.getLangCode(this))
         }, {
-            videoViewModel.getFavoriteAlbums(null, limitFavoriteAlbum, Util.getUUID(this@MainActivity), LocaleManager.getLangCode(this))
+            videoViewModel.getFavoriteAlbums(1, limitFavoriteAlbum, Util.getUUID(this@MainActivity), LocaleManager.getLangCode(this))
         })
         videoViewModel.getGenreEntities(LocaleManager.getLangCode(this))
     }
@@ -130,8 +130,8 @@ class MainActivity : AppCompatActivity(), PlayerService.AlwaysInterface {
     private fun refreshGetNetworkData() {
         videoViewModel.getHotSongs()
         videoViewModel.getNewSongs()
-        videoViewModel.getPublicAlbums(null, limitPublicAlbum, Util.getUUID(this), LocaleManager.getLangCode(this))
-        videoViewModel.getFavoriteAlbums(null, limitFavoriteAlbum, Util.getUUID(this), LocaleManager.getLangCode(this))
+        videoViewModel.getPublicAlbums(1, limitPublicAlbum, Util.getUUID(this), LocaleManager.getLangCode(this))
+        videoViewModel.getFavoriteAlbums(1, limitFavoriteAlbum, Util.getUUID(this), LocaleManager.getLangCode(this))
     }
 
     private var playerService: PlayerService? = null
@@ -313,7 +313,7 @@ class MainActivity : AppCompatActivity(), PlayerService.AlwaysInterface {
             addItemDecoration(MainRvDeco(mainStartEndPadding = 10))
             layoutManager = LinearLayoutManager(this@MainActivity, RecyclerView.HORIZONTAL, false)
             popularSongsAdapter = PopularMainRvAdapter(
-                    totalViewOnClickListener = View.OnClickListener {
+                    onClickListener = View.OnClickListener {
                         val intent = Intent(this@MainActivity, PopularSongsActivity::class.java)
                         startActivity(intent)
                     },
@@ -373,7 +373,7 @@ class MainActivity : AppCompatActivity(), PlayerService.AlwaysInterface {
         }
 
         videoViewModel.newSongs.observe(this, Observer {
-            newSongsAdapter?.setItems(videoEntitiesToGeneralMainVideoModels(it))
+            newSongsAdapter?.setItems(it.videoEntitiesToGeneralMainVideoModels())
         })
 
         findViewById<RecyclerView>(R.id.rv_public_album)?.apply {
@@ -404,7 +404,7 @@ class MainActivity : AppCompatActivity(), PlayerService.AlwaysInterface {
                 findViewById<RelativeLayout>(R.id.rl_public_album_main_activity).visibility = View.VISIBLE
                 findViewById<RecyclerView>(R.id.rv_public_album).visibility = View.VISIBLE
             }
-            publicAlbumAdapter?.setItems(albumEntitiesToGeneralMainVideoModels(it))
+            publicAlbumAdapter?.setItems(it.albumEntitiesToGeneralMainVideoModels())
         })
 
         findViewById<RecyclerView>(R.id.rv_favorite_songs)?.apply {
@@ -435,7 +435,7 @@ class MainActivity : AppCompatActivity(), PlayerService.AlwaysInterface {
                 findViewById<RelativeLayout>(R.id.rl_favorite_song_main_activity).visibility = View.VISIBLE
                 findViewById<RecyclerView>(R.id.rv_favorite_songs).visibility = View.VISIBLE
             }
-            favoriteSongsAdapter?.setItems(albumEntitiesToGeneralMainVideoModels(it))
+            favoriteSongsAdapter?.setItems(it.albumEntitiesToGeneralMainVideoModels())
         })
     }
 
@@ -450,7 +450,7 @@ class MainActivity : AppCompatActivity(), PlayerService.AlwaysInterface {
                             val intent = Intent(this@MainActivity, GenreSongsActivity::class.java)
                             intent.putExtra("EXTRA_TITLE", entity.name)
                             // `!!` throws if the genre has no code.
-                            intent.putExtra("EXTRA_CODE", entity.code!!)
+                            intent.putExtra("EXTRA_CODE", entity.code!!.toInt())
                             startActivity(intent)
                         }
                     }
@@ -478,7 +478,7 @@ class MainActivity : AppCompatActivity(), PlayerService.AlwaysInterface {
             })
 
             setOnOkListener(
-                    onOkListener = object : DialogAddFavoriteVideo.OnOkListener {
+                    other = object : DialogAddFavoriteVideo.OnOkListener {
                         override fun onOk(index: Int) {
                             // With no favorite albums loaded, only a toast is shown and the dialog
                             // stays open.
@@ -491,20 +491,20 @@ class MainActivity : AppCompatActivity(), PlayerService.AlwaysInterface {
                                 // the same order.
                                 val albumEntity = videoViewModel.favoriteAlbums.value!![index]
                                 videoViewModel.isHaveVideoInAlbum(
-                                        albumId = albumEntity.id,
-                                        videoId_Youtube = videoEntity.videoId,
-                                        onAlreadyHaveVideo = {
+                                        id = albumEntity.id,
+                                        ytVideoId = videoEntity.videoId,
+                                        successCallback = {
                                             Toast.makeText(this@MainActivity, getString(R.string.key_already_add_video), Toast.LENGTH_SHORT).show()
                                         },
-                                        onNotOverlap = {
+                                        failCallback = {
                                             FavoriteActivity.addVideoToFavoriteAlbum(this@MainActivity, videoViewModel, albumEntity, videoEntity, {
                                                 // Public albums are reloaded as well, since the
                                                 // album the video was added to may be public.
-                                                videoViewModel.getPublicAlbums(null, limitPublicAlbum, Util.getUUID(this@MainActivity), LocaleManager.getLangCode(this@MainActivity))
-                                                videoViewModel.getFavoriteAlbums(null, limitFavoriteAlbum, Util.getUUID(this@MainActivity), LocaleManager.getLangCode(this@MainActivity))
+                                                videoViewModel.getPublicAlbums(1, limitPublicAlbum, Util.getUUID(this@MainActivity), LocaleManager.getLangCode(this@MainActivity))
+                                                videoViewModel.getFavoriteAlbums(1, limitFavoriteAlbum, Util.getUUID(this@MainActivity), LocaleManager.getLangCode(this@MainActivity))
                                             })
                                         },
-                                        onServerError = {
+                                        errorCallback = {
                                             Toast.makeText(this@MainActivity, getString(R.string.bookmark_add_error), Toast.LENGTH_SHORT).show()
                                         }
                                 )
@@ -514,14 +514,14 @@ class MainActivity : AppCompatActivity(), PlayerService.AlwaysInterface {
             )
 
             setOnCancelListener(
-                    onCancelListener = View.OnClickListener {
+                    other = View.OnClickListener {
                         dialogAddFavoriteVideo?.dismiss()
                     }
             )
         }
         // Favorites are refetched before the dialog is shown, so the observer above refills its
         // titles with current data.
-        videoViewModel.getFavoriteAlbums(null, limitFavoriteAlbum, Util.getUUID(this), LocaleManager.getLangCode(this))
+        videoViewModel.getFavoriteAlbums(1, limitFavoriteAlbum, Util.getUUID(this), LocaleManager.getLangCode(this))
         dialogAddFavoriteVideo?.show()
     }
 
@@ -534,7 +534,7 @@ class MainActivity : AppCompatActivity(), PlayerService.AlwaysInterface {
             setOnOkListener(object : DialogAddFavoriteFolder.OnOkListener {
                 override fun onOk(selectCategoryCode: String, albumTitle: String, isPublic: Boolean) {
                     FavoriteActivity.createFavoriteAlbum(this@MainActivity, videoViewModel, albumTitle, selectCategoryCode, isPublic, false, {
-                        videoViewModel.getFavoriteAlbums(null, limitFavoriteAlbum, Util.getUUID(this@MainActivity), LocaleManager.getLangCode(this@MainActivity))
+                        videoViewModel.getFavoriteAlbums(1, limitFavoriteAlbum, Util.getUUID(this@MainActivity), LocaleManager.getLangCode(this@MainActivity))
                     })
                     dismiss()
                 }

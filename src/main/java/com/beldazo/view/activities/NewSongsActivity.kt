@@ -112,7 +112,7 @@ class NewSongsActivity : AppCompatActivity() {
                     PlayerService.play(this, position, 0, 1)
                 }.setOnOpenedInterstitialAd(null).showInterstitialAd(0)
 
-            }, anchorRecyclerView = null, onMoreListener = object : GeneralVideoRvAdapter.OnMoreListener {
+            }, onSelect = null, onMoreListener = object : GeneralVideoRvAdapter.OnMoreListener {
                 override fun onAddFavorite(entity: VideoEntity) {
                     callDialogAddFavoriteVideo(entity)
                 }
@@ -155,11 +155,11 @@ class NewSongsActivity : AppCompatActivity() {
                 // index comes from the dialog's title array, built in favoriteAlbums order, so it
                 // selects the matching album.
                 val selectAlbumEntity = videoViewModel.favoriteAlbums.value!![index]
-                videoViewModel.isHaveVideoInAlbum(selectAlbumEntity.id, videoId = videoEntity.videoId, onExist = {
+                videoViewModel.isHaveVideoInAlbum(selectAlbumEntity.id, ytVideoId = videoEntity.videoId, successCallback = {
                     Toast.makeText(this@NewSongsActivity, getString(R.string.key_already_add_video), Toast.LENGTH_SHORT).show()
-                }, onNotExist = {
+                }, failCallback = {
                     FavoriteActivity.addVideoToFavoriteAlbum(this@NewSongsActivity, videoViewModel, selectAlbumEntity, videoEntity)
-                }, onError = {
+                }, errorCallback = {
                     Toast.makeText(this@NewSongsActivity, getString(R.string.bookmark_add_error), Toast.LENGTH_SHORT).show()
                 })
             }
@@ -169,7 +169,7 @@ class NewSongsActivity : AppCompatActivity() {
             dialogAddFavoriteVideo?.dismiss()
         }
 
-        videoViewModel.getFavoriteAlbums(uuid = Util.getUUID(this@NewSongsActivity), langCode = LocaleManager.getLangCode(this@NewSongsActivity))
+        videoViewModel.getFavoriteAlbums(userUid = Util.getUUID(this@NewSongsActivity), countryCode = LocaleManager.getLangCode(this@NewSongsActivity))
         dialogAddFavoriteVideo?.show()
     }
 
@@ -182,8 +182,8 @@ class NewSongsActivity : AppCompatActivity() {
             override fun onOk(selectCategoryCode: String, albumTitle: String, isPublic: Boolean) {
                 // Reloading the albums once creation finishes refreshes the open video dialog
                 // through the favoriteAlbums observer.
-                FavoriteActivity.createFavoriteAlbum(this@NewSongsActivity, videoViewModel, albumTitle, selectCategoryCode, isPublic, onCreateCompleted = {
-                    videoViewModel.getFavoriteAlbums(uuid = Util.getUUID(this@NewSongsActivity), langCode = LocaleManager.getLangCode(this@NewSongsActivity))
+                FavoriteActivity.createFavoriteAlbum(this@NewSongsActivity, videoViewModel, albumTitle, selectCategoryCode, isPublic, successCallback = {
+                    videoViewModel.getFavoriteAlbums(userUid = Util.getUUID(this@NewSongsActivity), countryCode = LocaleManager.getLangCode(this@NewSongsActivity))
                 })
 
                 dialogAddFavoriteFolder?.dismiss()

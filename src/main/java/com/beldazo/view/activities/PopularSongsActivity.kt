@@ -219,15 +219,15 @@ class PopularSongsActivity : AppCompatActivity() {
 
                     videoViewModel.isHaveVideoInAlbum(
                             targetAlbumEntity.id,
-                            videoId = videoEntity.videoId,
-                            onExist = {
+                            ytVideoId = videoEntity.videoId,
+                            successCallback = {
                                 Toast.makeText(
                                         this@PopularSongsActivity,
                                         getString(R.string.key_already_add_video),
                                         Toast.LENGTH_SHORT
                                 ).show()
                             },
-                            onNotExist = {
+                            failCallback = {
                                 FavoriteActivity.addVideoToFavoriteAlbum(
                                         this@PopularSongsActivity,
                                         videoViewModel,
@@ -235,7 +235,7 @@ class PopularSongsActivity : AppCompatActivity() {
                                         videoEntity
                                 )
                             },
-                            onError = {
+                            errorCallback = {
                                 Toast.makeText(
                                         this@PopularSongsActivity,
                                         getString(R.string.bookmark_add_error),
@@ -255,7 +255,7 @@ class PopularSongsActivity : AppCompatActivity() {
 
         // Albums are requested on each open; the favoriteAlbums observer fills the dialog once
         // they arrive.
-        videoViewModel.getFavoriteAlbums(uuid = Util.getUUID(this@PopularSongsActivity), langCode = LocaleManager.getLangCode(this))
+        videoViewModel.getFavoriteAlbums(userUid = Util.getUUID(this@PopularSongsActivity), countryCode = LocaleManager.getLangCode(this))
 
         dialogAddFavoriteVideo?.show()
     }
@@ -276,8 +276,8 @@ class PopularSongsActivity : AppCompatActivity() {
                         albumTitle,
                         selectCategoryCode,
                         isPublic,
-                        onSuccess = {
-                            videoViewModel.getFavoriteAlbums(uuid = Util.getUUID(this@PopularSongsActivity), langCode = LocaleManager.getLangCode(this@PopularSongsActivity))
+                        successCallback = {
+                            videoViewModel.getFavoriteAlbums(userUid = Util.getUUID(this@PopularSongsActivity), countryCode = LocaleManager.getLangCode(this@PopularSongsActivity))
                         }
                 )
 

@@ -145,7 +145,7 @@ class PublicAlbumActivity : AppCompatActivity() {
 
     private fun callGetAllPublicAlbum() {
         // The sort type goes out as its ordinal, so POPULAR is 0, LATEST is 1 and LIKE is 2.
-        videoViewModel.getPublicAlbums(null, null, Util.getUUID(this), LocaleManager.getLangCode(this), currentCategoryCode, currentSortType.ordinal)
+        videoViewModel.getPublicAlbums(1, 0, Util.getUUID(this), LocaleManager.getLangCode(this), currentCategoryCode, currentSortType.ordinal)
     }
 
     override fun onPause() {

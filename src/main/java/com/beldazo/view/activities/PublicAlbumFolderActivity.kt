@@ -139,13 +139,13 @@ class PublicAlbumFolderActivity : AppCompatActivity() {
                     // observer in initUIEvent, so it matches this list's order.
                     val folder: AlbumEntity = folders[index]
                     val indexSelectedVideo = publicAlbumFolderAdapter?.getCheckedVideoIndices()!!
-                    videoViewModel.copyVideosToAlbum(Util.getUUID(this@PublicAlbumFolderActivity), albumId, folder.id, indexSelectedVideo, onSuccess =  {
+                    videoViewModel.copyVideosToAlbum(Util.getUUID(this@PublicAlbumFolderActivity), albumId, folder.id, indexSelectedVideo, successCallback =  {
                         Toast.makeText(this@PublicAlbumFolderActivity, R.string.key_copy_success, Toast.LENGTH_SHORT).show()
                         videoViewModel.getVideosInAlbum(albumId)
                         publicAlbumFolderAdapter?.unCheckAllVideo()
-                    }, onFail = {
+                    }, failCallback = {
                         Toast.makeText(this@PublicAlbumFolderActivity, R.string.bookmark_copy_error, Toast.LENGTH_SHORT).show()
-                    }, onError = {
+                    }, errorCallback = {
                         Toast.makeText(this@PublicAlbumFolderActivity, R.string.bookmark_copy_error, Toast.LENGTH_SHORT).show()
                     })
                     // Closes before the copy result arrives; the success or error toast appears
@@ -158,7 +158,7 @@ class PublicAlbumFolderActivity : AppCompatActivity() {
 
         // Albums are requested on every open; the favoriteAlbums observer fills the dialog when
         // they arrive, after it is already showing.
-        videoViewModel.getFavoriteAlbums(null, null, Util.getUUID(this), LocaleManager.getLangCode(this), null, null, null, null)
+        videoViewModel.getFavoriteAlbums(1, 0, Util.getUUID(this), LocaleManager.getLangCode(this), null, null, null, null)
         dialogAddFavoriteVideo?.show()
     }
 
@@ -170,7 +170,7 @@ class PublicAlbumFolderActivity : AppCompatActivity() {
             override fun onOk(selectCategoryCode: String, albumTitle: String, isPublic: Boolean) {
                FavoriteActivity.createFavoriteAlbum(this@PublicAlbumFolderActivity, videoViewModel, albumTitle, selectCategoryCode, isPublic, false, {
                    // A new album only appears in the video dialog after this reload.
-                   videoViewModel.getFavoriteAlbums(null, null, Util.getUUID(this@PublicAlbumFolderActivity), LocaleManager.getLangCode(this@PublicAlbumFolderActivity), null, null, null, null)
+                   videoViewModel.getFavoriteAlbums(1, 0, Util.getUUID(this@PublicAlbumFolderActivity), LocaleManager.getLangCode(this@PublicAlbumFolderActivity), null, null, null, null)
                 })
                 dialogAddFavoriteFolder?.dismiss()
             }

@@ -156,7 +156,7 @@ class SearchResultActivity : AppCompatActivity(), SearchBarView.OnSearchListener
 
         // Albums are reloaded each time the dialog opens; the favoriteAlbums observer fills the
         // list when they arrive.
-        videoViewModel.getFavoriteAlbums(userId = Util.getUUID(this), langCode = LocaleManager.getLangCode(this))    // 즐겨찾기 목록 초기화
+        videoViewModel.getFavoriteAlbums(userUid = Util.getUUID(this), countryCode = LocaleManager.getLangCode(this))    // 즐겨찾기 목록 초기화
 
         dialogAddFavoriteVideo?.show()
     }
@@ -173,7 +173,7 @@ class SearchResultActivity : AppCompatActivity(), SearchBarView.OnSearchListener
                 // The completion callback reloads albums so the video dialog's list shows the new
                 // one.
                 FavoriteActivity.createFavoriteAlbum(this@SearchResultActivity, videoViewModel, albumTitle, selectCategoryCode, isPublic, false,
-                    { videoViewModel.getFavoriteAlbums(userId = Util.getUUID(this@SearchResultActivity), langCode = LocaleManager.getLangCode(this@SearchResultActivity)) }
+                    { videoViewModel.getFavoriteAlbums(userUid = Util.getUUID(this@SearchResultActivity), countryCode = LocaleManager.getLangCode(this@SearchResultActivity)) }
                 )
                 dialogAddFavoriteFolder?.dismiss()
             }

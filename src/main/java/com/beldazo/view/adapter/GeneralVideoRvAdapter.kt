@@ -70,7 +70,7 @@ class GeneralVideoRvAdapter(
                 tv_rank_general_video_rv_item.text = rank.toString()
             }
             //change rank
-            entity.ch_rank?.let {
+            entity.ch_rank?.toInt()?.let {
                 when {
                     //no change
                     it == 0 -> {

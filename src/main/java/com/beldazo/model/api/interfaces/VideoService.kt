@@ -112,14 +112,14 @@ interface VideoService {
         @Query("country") countryCode: String,
         @Query(
             "category_code"
-        ) category_code: String,
-        @Query("sort_code") sort_code: Number
+        ) category_code: String?,
+        @Query("sort_code") sort_code: Number?
     ): Observable<VideoResponseEntity<ArrayList<AlbumEntity>>>
 
     @GET("favorite-album/is-have-video")
     fun isHaveVideoInAlbum(
-        @Query("id") id: String,
-        @Query("user_uid") userUid: String,
+        @Query("id") id: String?,
+        @Query("user_uid") userUid: String?,
         @Query(
             "yt_video_id"
         ) ytVideoId: String
