@@ -514,7 +514,7 @@ public class PlayerService extends Service implements View.OnClickListener, Seek
 			builder.setContentIntent(pendingIntent);
 			builder.setContent(notifyView);
 			// The notification is posted right away. startForeground follows either immediately or
-			// once the thumbnail has loaded or been cleared.
+			// once the thumbnail has loaded, failed to load or been cleared.
 			notiManager.notify(NOTIFICATION_ID, builder.build());
 
 			if (CommonUtil.isEmpty(thumbnailUrl) == false)
@@ -533,6 +533,12 @@ public class PlayerService extends Service implements View.OnClickListener, Seek
 
 						@Override
 						public void onLoadCleared(@Nullable Drawable placeholder)
+						{
+							PlayerService.this.startForeground(NOTIFICATION_ID, builder.build());
+						}
+
+						@Override
+						public void onLoadFailed(@Nullable Drawable errorDrawable)
 						{
 							PlayerService.this.startForeground(NOTIFICATION_ID, builder.build());
 						}
@@ -2483,8 +2489,8 @@ public class PlayerService extends Service implements View.OnClickListener, Seek
 					else if( mStatus == YouTubeWebPlayerEventsStatus.STATUS.S_NotRead )
 					{
 						// On a player error the video is marked stopped, an error notification is
-						// shown, and the next item is tried. The toast-and-return path runs only
-						// when both the current and the next item are null.
+						// shown, and the next item is tried. Past the end of the list there is no
+						// next item: the toast shows and nothing is loaded.
 						playerStatus.setStatus( YouTubePlayerStatus.STATUS.STOP );
 						changeSeekBar( 0, 0 );
 						
@@ -2497,7 +2503,7 @@ public class PlayerService extends Service implements View.OnClickListener, Seek
 
 
 						final VideoEntity item = playListItems.next();
-						if (item == null && it == null )
+						if (item == null)
 						{
 							Toast.makeText(PlayerService.this, getString(R.string.play_source_l_list), Toast.LENGTH_SHORT ).show();
 							return;

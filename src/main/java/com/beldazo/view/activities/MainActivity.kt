@@ -622,13 +622,13 @@ class MainActivity : AppCompatActivity(), PlayerService.AlwaysInterface {
         }
 
         fun globalFunSmallSleepPlayTop() {
-            if (instance != null && !instance!!.isBound) {
+            if (instance != null && instance!!.isBound) {
                 instance?.playerService?.SmallSleepPlayTop()
             }
         }
 
         fun globalFunSleepToCurrentModeChange() {
-            if (instance != null && !instance!!.isBound) {
+            if (instance != null && instance!!.isBound) {
                 instance?.playerService?.SleepToCurrentModeChange()
             }
         }
