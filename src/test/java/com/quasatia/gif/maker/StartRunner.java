@@ -41,7 +41,9 @@ public class StartRunner {
 	public void start() throws Exception {
 		String app = System.getProperty("app", "gif");
 		StandIns.start(app);
-		Intent launch = launcherIntent("video".equals(app) ? "com.beldazo." : "com.quasatia.gif.maker.");
+		String classPrefix = "video".equals(app) ? "com.beldazo." : "com.quasatia.gif.maker.";
+		hostServices(classPrefix);
+		Intent launch = launcherIntent(classPrefix);
 		File screens = new File("target/screens");
 		screens.mkdirs();
 		for (int step = 0; launch != null && step < 8; step++) {
@@ -68,6 +70,26 @@ public class StartRunner {
 			}
 		}
 		throw new IllegalStateException("no launcher activity for " + classPrefix);
+	}
+
+	/**
+	 * Binds as Android does: each manifest service of the program is created and its onBind binder is what
+	 * a bindService for it connects to (Robolectric alone connects a null binder).
+	 */
+	public static void hostServices(String classPrefix) throws Exception {
+		android.app.Application app = RuntimeEnvironment.getApplication();
+		android.content.pm.ServiceInfo[] services = app.getPackageManager()
+				.getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services;
+		for (android.content.pm.ServiceInfo info : services == null ? new android.content.pm.ServiceInfo[0] : services) {
+			if (!info.name.startsWith(classPrefix)) {
+				continue;
+			}
+			Intent intent = new Intent().setClassName(app, info.name);
+			android.app.Service service = Robolectric.buildService(
+					Class.forName(info.name).asSubclass(android.app.Service.class), intent).create().get();
+			shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
+					new android.content.ComponentName(app, info.name), service.onBind(intent));
+		}
 	}
 
 	/** Answers the activity's permission request as a user tapping Allow. */
