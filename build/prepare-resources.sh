@@ -43,6 +43,8 @@ done
 [ -d "$BASE/src/main/assets" ] && RES_ARGS+=(-A "$BASE/src/main/assets")
 # PackageUpdater imports com.kakao.friends.R, an R of this app under another package: aapt writes it too.
 PKGS+=(com.kakao.friends)
+# CyPushReceiver uses com.sylemex.module.push.R, likewise.
+PKGS+=(com.sylemex.module.push)
 EXTRA="$(IFS=:; echo "${PKGS[*]}")"
 aapt package -f -m --auto-add-overlay -M "$BASE/src/main/AndroidManifest.xml" -S "$BASE/src/main/res" -S "$BASE/stubs/res" "${RES_ARGS[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk -J "$T/generated-sources/r" \

@@ -278,14 +278,13 @@ public class GCMIntentService extends GCMBaseIntentService {
 			}
 			
 			Notification notification = null;
-			if (!icontype.equals("") && icontype != null) {
-				if("link".equals(icontype)){
-					notification = new Notification(R.drawable.linkicon, notimsg, System.currentTimeMillis());
-				}else if("market".equals(icontype)){
-					notification = new Notification(R.drawable.marketicon, notimsg, System.currentTimeMillis());
-				}else{
-					notification = new Notification(R.drawable.icon, notimsg, System.currentTimeMillis());	
-				}
+			// A missing or empty iconType gets the plain icon.
+			if("link".equals(icontype)){
+				notification = new Notification(R.drawable.linkicon, notimsg, System.currentTimeMillis());
+			}else if("market".equals(icontype)){
+				notification = new Notification(R.drawable.marketicon, notimsg, System.currentTimeMillis());
+			}else{
+				notification = new Notification(R.drawable.icon, notimsg, System.currentTimeMillis());	
 			}
 
 			// When neither sound nor vibrate is set, defaults is left as the constructor set it.

@@ -14,9 +14,13 @@ import android.os.PowerManager.WakeLock;
 import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
 
+import com.quasatia.gif.maker.R;
 import com.sylemex.makegif.util.CommonUtil;
+import com.sylemex.module.utils.PushURLConn;
 
+import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.text.NumberFormat;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -114,6 +118,39 @@ public final class CommonUtilities {
                 | PowerManager.ACQUIRE_CAUSES_WAKEUP
                 | PowerManager.ON_AFTER_RELEASE, "hello");
         return wakeLock;
+    }
+
+    /**
+     * 헬스체크 푸시를 받았음을 서버에 알린다. 서버의 응답을 반환하고, 실패하면 null.
+     */
+    public static String HealthCheck(Context ctx, String feedkey, String feedno, String etc_code1,
+                                     String etc_code2, String etc_code3, String etc_code4, String etc_code5) {
+        return SendFeed(ctx.getString(R.string.gcm_health_check_url), feedkey, feedno,
+                etc_code1, etc_code2, etc_code3, etc_code4, etc_code5);
+    }
+
+    /**
+     * 푸시를 보여주었음을 서버에 알린다 (라이브 체크). 서버의 응답을 반환하고, 실패하면 null.
+     */
+    public static String FeedBack(Context ctx, String feedkey, String feedno, String etc_code1,
+                                  String etc_code2, String etc_code3, String etc_code4, String etc_code5) {
+        return SendFeed(ctx.getString(R.string.gcm_feedback_url), feedkey, feedno,
+                etc_code1, etc_code2, etc_code3, etc_code4, etc_code5);
+    }
+
+    private static String SendFeed(String url, String... values) {
+        // The values are posted as a form, in the order of these names; a null value is sent empty.
+        String[] names = {"feedkey", "feedno", "etc_code1", "etc_code2", "etc_code3", "etc_code4", "etc_code5"};
+        StringBuilder param = new StringBuilder();
+        try {
+            for (int i = 0; i < names.length; i++) {
+                if (i > 0) param.append('&');
+                param.append(names[i]).append('=').append(URLEncoder.encode(values[i] == null ? "" : values[i], "UTF-8"));
+            }
+        } catch (UnsupportedEncodingException e) {
+            return null;
+        }
+        return PushURLConn.SendData(url, param.toString(), 15000);
     }
 
     /**
