@@ -333,9 +333,9 @@ class FavoriteFolderActivity : AppCompatActivity() {
                 }
             })
 
-            setOnCancelListener {
+            setOnCancelListener(View.OnClickListener {
                 dialogAddFavoriteVideo?.dismiss()
-            }
+            })
 
             // 즐겨찾기 폴더 데이터 새로 불러와서 즐겨찾기 폴더 어댑터에 세팅
             videoViewModel.getFavoriteAlbums(
@@ -384,9 +384,9 @@ class FavoriteFolderActivity : AppCompatActivity() {
 
             })
 
-            setOnCancelListener {
+            setOnCancelListener(View.OnClickListener {
                 dialogAddFavoriteFolder?.dismiss()
-            }
+            })
 
             show()
             // Requested after show(); the category observer in initUIEvent fills the dialog when

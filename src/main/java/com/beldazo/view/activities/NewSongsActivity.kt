@@ -3,6 +3,7 @@ package com.beldazo.view.activities
 import android.content.Context
 import android.content.res.Configuration
 import android.os.Bundle
+import android.view.View
 import android.widget.ImageView
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
@@ -165,9 +166,9 @@ class NewSongsActivity : AppCompatActivity() {
             }
         })
 
-        dialogAddFavoriteVideo?.setOnCancelListener {
+        dialogAddFavoriteVideo?.setOnCancelListener(View.OnClickListener {
             dialogAddFavoriteVideo?.dismiss()
-        }
+        })
 
         videoViewModel.getFavoriteAlbums(userUid = Util.getUUID(this@NewSongsActivity), countryCode = LocaleManager.getLangCode(this@NewSongsActivity))
         dialogAddFavoriteVideo?.show()
@@ -190,9 +191,9 @@ class NewSongsActivity : AppCompatActivity() {
             }
         })
 
-        dialogAddFavoriteFolder?.setOnCancelListener {
+        dialogAddFavoriteFolder?.setOnCancelListener(View.OnClickListener {
             dialogAddFavoriteFolder?.dismiss()
-        }
+        })
 
         dialogAddFavoriteFolder?.show()
         // Categories arrive through the categoryEntities observer and fill the dialog after it is

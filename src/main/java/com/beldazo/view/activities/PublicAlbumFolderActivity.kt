@@ -154,7 +154,7 @@ class PublicAlbumFolderActivity : AppCompatActivity() {
                 }
             }
         })
-        dialogAddFavoriteVideo?.setOnCancelListener { dialogAddFavoriteVideo?.dismiss() }
+        dialogAddFavoriteVideo?.setOnCancelListener(View.OnClickListener { dialogAddFavoriteVideo?.dismiss() })
 
         // Albums are requested on every open; the favoriteAlbums observer fills the dialog when
         // they arrive, after it is already showing.
@@ -175,7 +175,7 @@ class PublicAlbumFolderActivity : AppCompatActivity() {
                 dialogAddFavoriteFolder?.dismiss()
             }
         })
-        dialogAddFavoriteFolder?.setOnCancelListener { dialogAddFavoriteFolder?.dismiss() }
+        dialogAddFavoriteFolder?.setOnCancelListener(View.OnClickListener { dialogAddFavoriteFolder?.dismiss() })
         dialogAddFavoriteFolder?.show()
 
         // Categories arrive after show(); the categoryEntities observer then fills the dialog.

@@ -150,9 +150,9 @@ class SearchResultActivity : AppCompatActivity(), SearchBarView.OnSearchListener
                     { Toast.makeText(this@SearchResultActivity, getString(R.string.bookmark_add_error), Toast.LENGTH_SHORT).show() })
             }
         })
-        dialogAddFavoriteVideo?.setOnCancelListener {
+        dialogAddFavoriteVideo?.setOnCancelListener(View.OnClickListener {
             dialogAddFavoriteVideo?.dismiss()
-        }
+        })
 
         // Albums are reloaded each time the dialog opens; the favoriteAlbums observer fills the
         // list when they arrive.
@@ -178,9 +178,9 @@ class SearchResultActivity : AppCompatActivity(), SearchBarView.OnSearchListener
                 dialogAddFavoriteFolder?.dismiss()
             }
         })
-        dialogAddFavoriteFolder?.setOnCancelListener {
+        dialogAddFavoriteFolder?.setOnCancelListener(View.OnClickListener {
             dialogAddFavoriteFolder?.dismiss()
-        }
+        })
 
         dialogAddFavoriteFolder?.show()
         // Categories reach the already shown dialog through the categoryEntities observer.

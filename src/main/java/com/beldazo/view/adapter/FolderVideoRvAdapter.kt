@@ -69,9 +69,10 @@ class FolderVideoRvAdapter @JvmOverloads constructor(
             findViewById<CheckBox>(R.id.cb_is_select_folder_video_rv_item).setOnCheckedChangeListener { _, isChecked -> checkVideo(position, false, isChecked) }
 
             setOnClickListener {
-                // Row taps do nothing while checkboxes are shown.
+                // Row taps do nothing while checkboxes are shown. The holder's current position is
+                // sent, as a drag moves rows without rebinding them.
                 if(!isCheckableItem) {
-                    onClickPlayItem?.onClickPlayItem(it, position)
+                    onClickPlayItem?.onClickPlayItem(it, holder.adapterPosition)
                     notifyDataSetChanged()
                 }
             }
