@@ -2,6 +2,8 @@ package com.sylemex.makegif.util;
 
 import android.os.Environment;
 
+import com.quasatia.gif.maker.R;
+
 import java.util.Arrays;
 import java.util.List;
 
@@ -33,24 +35,24 @@ public class Constants {
 	public static final String TEMP_PATH = CONTENTS_SAVE_PATH + "/.temp";
 
 	/** 모아찍기 템플릿 레이아웃 (사진 수 2~9) */
-	public static final int[] GATHER_IMAGE_TEMPLET_ARRAY_02 = {};
-	public static final int[] GATHER_IMAGE_TEMPLET_ARRAY_03 = {};
-	public static final int[] GATHER_IMAGE_TEMPLET_ARRAY_04 = {};
-	public static final int[] GATHER_IMAGE_TEMPLET_ARRAY_05 = {};
-	public static final int[] GATHER_IMAGE_TEMPLET_ARRAY_06 = {};
-	public static final int[] GATHER_IMAGE_TEMPLET_ARRAY_07 = {};
-	public static final int[] GATHER_IMAGE_TEMPLET_ARRAY_08 = {};
-	public static final int[] GATHER_IMAGE_TEMPLET_ARRAY_09 = {};
+	public static final int[] GATHER_IMAGE_TEMPLET_ARRAY_02 = {R.layout.gather_templet_2_1, R.layout.gather_templet_2_2};
+	public static final int[] GATHER_IMAGE_TEMPLET_ARRAY_03 = {R.layout.gather_templet_3_1, R.layout.gather_templet_3_2};
+	public static final int[] GATHER_IMAGE_TEMPLET_ARRAY_04 = {R.layout.gather_templet_4_1, R.layout.gather_templet_4_2};
+	public static final int[] GATHER_IMAGE_TEMPLET_ARRAY_05 = {R.layout.gather_templet_5_1, R.layout.gather_templet_5_2};
+	public static final int[] GATHER_IMAGE_TEMPLET_ARRAY_06 = {R.layout.gather_templet_6_1, R.layout.gather_templet_6_2};
+	public static final int[] GATHER_IMAGE_TEMPLET_ARRAY_07 = {R.layout.gather_templet_7_1, R.layout.gather_templet_7_2};
+	public static final int[] GATHER_IMAGE_TEMPLET_ARRAY_08 = {R.layout.gather_templet_8_1, R.layout.gather_templet_8_2};
+	public static final int[] GATHER_IMAGE_TEMPLET_ARRAY_09 = {R.layout.gather_templet_9_1, R.layout.gather_templet_9_2};
 
 	/** 모아찍기 템플릿 썸네일: 같은 번호의 레이아웃 배열과 길이가 같다 */
-	public static final int[] GATHER_IMAGE_TEMPLET_IMAGE_RESOURCE_02 = {};
-	public static final int[] GATHER_IMAGE_TEMPLET_IMAGE_RESOURCE_03 = {};
-	public static final int[] GATHER_IMAGE_TEMPLET_IMAGE_RESOURCE_04 = {};
-	public static final int[] GATHER_IMAGE_TEMPLET_IMAGE_RESOURCE_05 = {};
-	public static final int[] GATHER_IMAGE_TEMPLET_IMAGE_RESOURCE_06 = {};
-	public static final int[] GATHER_IMAGE_TEMPLET_IMAGE_RESOURCE_07 = {};
-	public static final int[] GATHER_IMAGE_TEMPLET_IMAGE_RESOURCE_08 = {};
-	public static final int[] GATHER_IMAGE_TEMPLET_IMAGE_RESOURCE_09 = {};
+	public static final int[] GATHER_IMAGE_TEMPLET_IMAGE_RESOURCE_02 = {R.drawable.gather_templet_thumb_2_1, R.drawable.gather_templet_thumb_2_2};
+	public static final int[] GATHER_IMAGE_TEMPLET_IMAGE_RESOURCE_03 = {R.drawable.gather_templet_thumb_3_1, R.drawable.gather_templet_thumb_3_2};
+	public static final int[] GATHER_IMAGE_TEMPLET_IMAGE_RESOURCE_04 = {R.drawable.gather_templet_thumb_4_1, R.drawable.gather_templet_thumb_4_2};
+	public static final int[] GATHER_IMAGE_TEMPLET_IMAGE_RESOURCE_05 = {R.drawable.gather_templet_thumb_5_1, R.drawable.gather_templet_thumb_5_2};
+	public static final int[] GATHER_IMAGE_TEMPLET_IMAGE_RESOURCE_06 = {R.drawable.gather_templet_thumb_6_1, R.drawable.gather_templet_thumb_6_2};
+	public static final int[] GATHER_IMAGE_TEMPLET_IMAGE_RESOURCE_07 = {R.drawable.gather_templet_thumb_7_1, R.drawable.gather_templet_thumb_7_2};
+	public static final int[] GATHER_IMAGE_TEMPLET_IMAGE_RESOURCE_08 = {R.drawable.gather_templet_thumb_8_1, R.drawable.gather_templet_thumb_8_2};
+	public static final int[] GATHER_IMAGE_TEMPLET_IMAGE_RESOURCE_09 = {R.drawable.gather_templet_thumb_9_1, R.drawable.gather_templet_thumb_9_2};
 
 	/** 광고 카운터 */
 	public static int AdmonPlayCountGatherImage = 0;
