@@ -2410,7 +2410,7 @@ public class CameraActivity3 extends BaseActivity implements
 			Camera.Size optimalSize = getOptimalPreviewSize(
 					supportedPreviewSizes, width, height, fRatio);
 			try {
-				parameters.setPreviewSize(2560, 1440);
+				parameters.setPreviewSize(optimalSize.width, optimalSize.height);
 
 				
 				LOG.e("화면 비율 계산 width : " + optimalSize.width + " height : " + optimalSize.height + " " +((1.0f * optimalSize.width) / optimalSize.height));

@@ -190,13 +190,13 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
 		blockIndex = new HashSet<Integer>();
 		blockSelIndex = new Vector<Integer>();
 
-		init();
-
 		isReMake =
 				getIntent().getBooleanExtra("IS_REMAKE", false);
 
 		isLocalData =
 				getIntent().getBooleanExtra("IS_LOCAL_DATA", false);
+
+		init();
 
 		ivIndecies = new ArrayList<TextView>();
 
