@@ -466,7 +466,6 @@ public class GalleryActivity extends ListActivity implements AbsListView.OnScrol
 				GalleryActivity.this.setProgressBarIndeterminateVisibility(false);
 
 				viewHolder.thumbNail.setVisibility(View.VISIBLE);
-				galleryListAdapter.notifyDataSetChanged();
 			} else {
 				GalleryActivity.this.setProgressBarIndeterminateVisibility(true);
 

@@ -863,7 +863,6 @@ public class GalleryDetailActivity extends BaseActivity implements OnClickListen
 					setProgressBarIndeterminateVisibility(false);
 					viewHolder.loadingProgress.setVisibility(View.INVISIBLE);
 					viewHolder.thumbNailImg.setVisibility(View.VISIBLE);
-					galleryDetailAdapter.notifyDataSetChanged();
 					
 				} else {
 					

@@ -83,6 +83,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
+		case R.id.btnMainGallery:
+			startActivity(new Intent(this, GalleryActivity.class));
+			break;
+		case R.id.btnMainCollage:
+			startActivity(new Intent(this, GalleryActivity2.class));
+			break;
+		case R.id.btnMainAlbum:
+			startActivity(new Intent(this, GifAlbumActivity.class));
+			break;
 		case R.id.btnMainSetting:
 			startActivity(new Intent(this, SettingActivity.class));
 			break;

@@ -58,9 +58,12 @@ public class GalleryCollageAlbumTest {
 		for (int i = 0; i < 3; i++) {
 			Bitmap b = Bitmap.createBitmap(30, 40, Bitmap.Config.ARGB_8888);
 			b.eraseColor(0xff000000 | (0x50 << (8 * i)));
-			try (FileOutputStream out = new FileOutputStream(new File(camera, "p" + i + ".jpg"))) {
+			File file = new File(camera, "p" + i + ".jpg");
+			try (FileOutputStream out = new FileOutputStream(file)) {
 				b.compress(Bitmap.CompressFormat.JPEG, 90, out);
 			}
+			// newest first in the grids: p0, p1, p2
+			file.setLastModified(1600000000000L - i * 60000L);
 		}
 	}
 
@@ -123,8 +126,12 @@ public class GalleryCollageAlbumTest {
 	public void albumListsGifAndCollageAndDeletesOne() throws Exception {
 		File gif = new File(Constants.GIF_SAVE_PATH, "a.gif");
 		File png = new File(Constants.GATHER_IMAGE_SAVE_PATH, "b.png");
-		gif.getParentFile().mkdirs();
-		png.getParentFile().mkdirs();
+		for (File dir : new File[]{gif.getParentFile(), png.getParentFile()}) {
+			dir.mkdirs();
+			for (File old : dir.listFiles()) {
+				old.delete();
+			}
+		}
 		Bitmap frame = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
 		GifEncoder encoder = new GifEncoder();
 		encoder.start(gif.getPath());

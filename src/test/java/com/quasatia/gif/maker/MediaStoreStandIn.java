@@ -28,7 +28,7 @@ public class MediaStoreStandIn extends ContentProvider {
 	public boolean onCreate() {
 		db = SQLiteDatabase.create(null);
 		db.execSQL("CREATE TABLE images (_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT UNIQUE, _display_name TEXT,"
-				+ " title TEXT, _size INTEGER, mime_type TEXT, date_modified INTEGER, date_taken INTEGER, bucket_display_name TEXT)");
+				+ " title TEXT, _size INTEGER, mime_type TEXT, date_modified INTEGER, datetaken INTEGER, bucket_display_name TEXT)");
 		return true;
 	}
 
@@ -49,7 +49,7 @@ public class MediaStoreStandIn extends ContentProvider {
 				row.put("_size", file.length());
 				row.put("mime_type", mime);
 				row.put("date_modified", file.lastModified() / 1000);
-				row.put("date_taken", file.lastModified());
+				row.put("datetaken", file.lastModified());
 				row.put("bucket_display_name", dir.getName());
 				db.insertWithOnConflict("images", null, row, SQLiteDatabase.CONFLICT_IGNORE);
 			}
