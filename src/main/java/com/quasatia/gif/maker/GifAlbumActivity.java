@@ -316,16 +316,12 @@ public class GifAlbumActivity extends FragmentActivity implements OnScrollListen
 	/**
 	 * Adds every regular file in strDir to makeGifAlbumItemsList and groups them by local
 	 * modification day in byDateHashMap. Subdirectories are skipped. A missing or unreadable
-	 * folder makes listFiles return null and nothing is added.
+	 * folder makes listFiles return null: the date map is then left empty and nothing is added.
 	 */
 	private void getGifFolderData(String strDir){
 		File dir = new File(strDir);
 
 		File[] files = dir.listFiles();
-
-		if(files==null) return ;
-
-		int flength = files.length;
 
 		if(byDateHashMap == null){
 			byDateHashMap = new HashMap<String, ArrayList<MakeGifAlbumItem>>();
@@ -333,6 +329,10 @@ public class GifAlbumActivity extends FragmentActivity implements OnScrollListen
 
 		/* clear hash map */
 		byDateHashMap.clear();
+
+		if(files==null) return ;
+
+		int flength = files.length;
 
 		if(flength>0) files = CommonUtil.sortFileList(files,false);
 

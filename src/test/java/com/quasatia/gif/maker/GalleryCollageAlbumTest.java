@@ -8,7 +8,9 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -25,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -107,6 +110,14 @@ public class GalleryCollageAlbumTest {
 		ArrayList<ParcelGatherImage> list = gather.getParcelableArrayListExtra("PARCEL_GATHER_IMAGE_LIST");
 		assertEquals(2, list.size());
 		Activity editor = open(gather, true);
+		// long-press the first picture and drop it on the second: the two change places
+		View first = editor.findViewById(R.id.gather_image_templet_cell_01);
+		View second = editor.findViewById(R.id.gather_image_templet_cell_02);
+		Object firstPath = first.getTag();
+		Object secondPath = second.getTag();
+		drag(editor, first, second);
+		assertEquals(secondPath, first.getTag());
+		assertEquals(firstPath, second.getTag());
 		View template = ((ViewGroup) editor.findViewById(R.id.gather_image_edit_view_content)).getChildAt(0);
 		editor.findViewById(R.id.gather_image_edit_view_top_bar_save_button).performClick();
 		idle();
@@ -126,12 +137,8 @@ public class GalleryCollageAlbumTest {
 	public void albumListsGifAndCollageAndDeletesOne() throws Exception {
 		File gif = new File(Constants.GIF_SAVE_PATH, "a.gif");
 		File png = new File(Constants.GATHER_IMAGE_SAVE_PATH, "b.png");
-		for (File dir : new File[]{gif.getParentFile(), png.getParentFile()}) {
-			dir.mkdirs();
-			for (File old : dir.listFiles()) {
-				old.delete();
-			}
-		}
+		emptyFolder(gif.getParentFile()).mkdirs();
+		emptyFolder(png.getParentFile()).mkdirs();
 		Bitmap frame = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
 		GifEncoder encoder = new GifEncoder();
 		encoder.start(gif.getPath());
@@ -160,6 +167,45 @@ public class GalleryCollageAlbumTest {
 		assertTrue(gif.exists());
 		assertEquals(0, grid.getAdapter().getCount());
 		assertEquals(album.getString(R.string.gif_album_text_delete_image_complete), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void albumCollageTabByDateListsNoGifWhenNoCollageIsSaved() throws Exception {
+		File gif = new File(Constants.GIF_SAVE_PATH, "a.gif");
+		emptyFolder(gif.getParentFile()).mkdirs();
+		emptyFolder(new File(Constants.GATHER_IMAGE_SAVE_PATH)).delete();
+		new FileOutputStream(gif).close();
+
+		Activity album = open(new Intent(RuntimeEnvironment.getApplication(), GifAlbumActivity.class), false);
+		album.findViewById(R.id.gif_album_view_image_sort_select_button).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1);
+		idle();
+		ListView byDate = album.findViewById(R.id.gif_album_view_listView);
+		assertEquals(2, byDate.getAdapter().getCount());
+		album.findViewById(R.id.gif_album_view_gather_jpg_button).performClick();
+		idle();
+		assertEquals(0, byDate.getAdapter().getCount());
+	}
+
+	private static File emptyFolder(File dir) {
+		File[] files = dir.listFiles();
+		for (int i = 0; files != null && i < files.length; i++) {
+			files[i].delete();
+		}
+		return dir;
+	}
+
+	/** Long-presses one view and drops it on another, as a finger would. */
+	private static void drag(Activity activity, View from, View to) {
+		int[] a = new int[2];
+		int[] b = new int[2];
+		from.getLocationOnScreen(a);
+		to.getLocationOnScreen(b);
+		long t = SystemClock.uptimeMillis();
+		activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, a[0] + 10, a[1] + 10, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_MOVE, b[0] + 10, b[1] + 10, 0));
+		activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, b[0] + 10, b[1] + 10, 0));
 	}
 
 	private String path(int i) {
