@@ -83,6 +83,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
+		case R.id.btnMainCamera:
+			startActivity(new Intent(this, CameraActivity3.class));
+			break;
 		case R.id.btnMainSetting:
 			startActivity(new Intent(this, SettingActivity.class));
 			break;
