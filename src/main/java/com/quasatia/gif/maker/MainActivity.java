@@ -86,6 +86,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		case R.id.btnMainCamera:
 			startActivity(new Intent(this, CameraActivity3.class));
 			break;
+		case R.id.btnMainGallery:
+			startActivity(new Intent(this, GalleryActivity.class));
+			break;
+		case R.id.btnMainCollage:
+			startActivity(new Intent(this, GalleryActivity2.class));
+			break;
+		case R.id.btnMainAlbum:
+			startActivity(new Intent(this, GifAlbumActivity.class));
+			break;
 		case R.id.btnMainSetting:
 			startActivity(new Intent(this, SettingActivity.class));
 			break;
