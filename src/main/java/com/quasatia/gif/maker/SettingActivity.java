@@ -330,6 +330,10 @@ public class SettingActivity  extends BaseActivity implements View.OnClickListen
 				mGoogleApiClient.connect();
 			}
 		}
+
+		if ( packageUpdater != null ) {
+			packageUpdater.onActivityResultProcess(requestCode, resultCode, data);
+		}
 	}
 
 	@Override

@@ -429,6 +429,7 @@ public class SumzzalActivity extends BaseActivity implements OnClickListener,
 						
 						CommonUtil.setKeyValue(getApplicationContext(), "make_gif", "make_gif_last_login_id", CryptUtil.encryptData(getApplicationContext(), etEmailID.getText().toString()));
 						CommonUtil.setKeyValue(getApplicationContext(), "make_gif", "make_gif_login_id_from", LOGIN_TYPE_OF_SUMZZAL);
+						if( cbSaveEmail.isChecked() ) CommonUtil.setKeyValue(getApplicationContext(), "make_gif", "make_gif_login_id", etEmailID.getText().toString());
 						
 						if( isLogin ) {
 							setResult(RESULT_OK);
@@ -620,6 +621,7 @@ public class SumzzalActivity extends BaseActivity implements OnClickListener,
 							
 							CommonUtil.setKeyValue(getApplicationContext(), "make_gif", "make_gif_last_login_id", CryptUtil.encryptData(getApplicationContext(), etEmailID.getText().toString()));
 							CommonUtil.setKeyValue(getApplicationContext(), "make_gif", "make_gif_login_id_from", LOGIN_TYPE_OF_SUMZZAL);
+							if( cbSaveEmail.isChecked() ) CommonUtil.setKeyValue(getApplicationContext(), "make_gif", "make_gif_login_id", etEmailID.getText().toString());
 							
 							if( isLogin ) {
 								setResult(RESULT_OK);
