@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -87,8 +88,9 @@ public class SettingsAccountTest {
 				throw new SecurityException("exit " + status);
 			}
 		});
+		ActivityController<MainActivity> restarted = Robolectric.buildActivity(MainActivity.class, home);
 		try {
-			Robolectric.buildActivity(MainActivity.class, home).setup();
+			restarted.setup();
 			fail("the home did not end the process");
 		} catch (RuntimeException e) {
 			Throwable t = e;
@@ -99,7 +101,7 @@ public class SettingsAccountTest {
 		} finally {
 			System.setSecurityManager(previous);
 		}
-		AlarmManager alarms = (AlarmManager) settings.getSystemService(Context.ALARM_SERVICE);
+		AlarmManager alarms = (AlarmManager) restarted.get().getSystemService(Context.ALARM_SERVICE);
 		Intent relaunch = shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent();
 		assertEquals(IntroActivity.class.getName(), relaunch.getComponent().getClassName());
 	}
