@@ -2,17 +2,23 @@ package com.quasatia.gif.maker;
 
 import android.app.AlarmManager;
 import android.app.AlertDialog;
-import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.quasatia.stub.GifMakerServer;
 import com.sylemex.makegif.updater.PackageDownloader;
+import com.sylemex.makegif.util.Constants;
 import com.sylemex.module.gcm.CommonUtilities;
 
 import org.junit.Before;
@@ -25,12 +31,17 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.security.Permission;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -177,6 +188,36 @@ public class SettingsAccountTest {
 		assertNotNull(install);
 		assertEquals("application/vnd.android.package-archive", install.intent.getType());
 		assertArrayEquals(apk, Files.readAllBytes(new File(install.intent.getData().getPath()).toPath()));
+	}
+
+	@Test
+	public void snsEventCheckAnswersFromTheServer() throws Exception {
+		server.setEvent("Share week", "http://gifshare.example/event/page.html", "http://gifshare.example/event/detail.html", true, "#gif");
+		File png = new File(Constants.GATHER_IMAGE_SAVE_PATH, "collage.png");
+		png.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(png)) {
+			Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(wifi);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayActivity2.class).putExtra("IS_LOCAL_DATA", true)
+				.putExtra("IS_GATHER_IMAGE", true).putExtra("uri", png.getPath());
+		PlayActivity2 play = Robolectric.buildActivity(PlayActivity2.class, intent).setup().get();
+		CountDownLatch checked = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(checked::countDown); // runs after the app's check, on the same executor
+		assertTrue(checked.await(20, TimeUnit.SECONDS));
+		shadowOf(Looper.getMainLooper()).idle();
+
+		play.findViewById(R.id.btnShare).performClick();
+		Dialog popup = ShadowDialog.getLatestDialog();
+		assertEquals("Share week", ((TextView) popup.findViewById(R.id.txEventTitle)).getText().toString());
+		popup.findViewById(R.id.btnEventConfirm).performClick();
+		Intent board = shadowOf(play).getNextStartedActivity();
+		assertEquals(SumzzalActivity.class.getName(), board.getComponent().getClassName());
+		assertEquals("http://gifshare.example/event/detail.html", board.getStringExtra(SumzzalActivity.REQUEST_CUSTOM_URL));
 	}
 
 	private static SumzzalActivity signIn(Intent login, String email, String password) {
