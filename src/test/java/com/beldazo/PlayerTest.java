@@ -8,6 +8,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
@@ -299,6 +300,13 @@ public class PlayerTest {
 		assertEquals(View.VISIBLE, overlay().findViewById(R.id.miniboxtitle).getVisibility());
 		click(R.id.idplayerhome);
 		assertEquals(View.VISIBLE, overlay().findViewById(R.id.fullPlayboxFrame).getVisibility());
+		click(R.id.ifullseekbartimesize);
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, ((WindowManager.LayoutParams) overlay().getLayoutParams()).screenOrientation);
+		RecyclerView list = overlay().findViewById(R.id.rv_video_list_service_player);
+		waitFor(() -> list.findViewHolderForAdapterPosition(2) != null);
+		list.findViewHolderForAdapterPosition(2).itemView.performClick();
+		idle();
+		assertEquals(load(2), lastScript());
 	}
 
 	@Test
