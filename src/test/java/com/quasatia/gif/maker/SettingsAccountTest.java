@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import com.quasatia.stub.GifMakerServer;
 import com.sylemex.makegif.updater.PackageDownloader;
-import com.sylemex.makegif.util.Constants;
 import com.sylemex.module.gcm.CommonUtilities;
 
 import org.junit.Before;
@@ -193,7 +192,7 @@ public class SettingsAccountTest {
 	@Test
 	public void snsEventCheckAnswersFromTheServer() throws Exception {
 		server.setEvent("Share week", "http://gifshare.example/event/page.html", "http://gifshare.example/event/detail.html", true, "#gif");
-		File png = new File(Constants.GATHER_IMAGE_SAVE_PATH, "collage.png");
+		File png = new File(Environment.getExternalStorageDirectory(), "MakeGIF/Collage/collage.png");
 		png.getParentFile().mkdirs();
 		try (FileOutputStream out = new FileOutputStream(png)) {
 			Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
