@@ -386,6 +386,14 @@ public class IntroActivity2 extends BaseActivity {
     }
 
     @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (packageUpdater != null) {
+            packageUpdater.onActivityResultProcess(requestCode, resultCode, data);
+        }
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         // This is paired with deactivateApp in onPause so the Facebook SDK can track app sessions.
