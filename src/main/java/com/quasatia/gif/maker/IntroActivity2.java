@@ -87,6 +87,8 @@ public class IntroActivity2 extends BaseActivity {
             }
             else {
                 isAllGrantedPermissions = true;
+                // Nothing to ask: continue as if every permission had just been granted.
+                onRequestPermissionsResult(REQUEST_SUMRADIO_PERMISSION, new String[0], new int[0]);
             }
         }
         else {

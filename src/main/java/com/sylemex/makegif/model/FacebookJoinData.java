@@ -1,6 +1,6 @@
 package com.sylemex.makegif.model;
 
-import com.sylemex.module.popup.LOG;
+import com.sylemex.makegif.util.LOG;
 
 import org.json.JSONObject;
 

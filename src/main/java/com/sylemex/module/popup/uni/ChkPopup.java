@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.sylemex.makegif.util.LOG;
 
 /**
  * 팝업 정보를 서버에서 받아오는 AsyncTask.

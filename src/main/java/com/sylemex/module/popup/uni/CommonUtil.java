@@ -21,6 +21,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 import org.apache.commons.codec.binary.Base64;
+import com.sylemex.makegif.util.LOG;
 
 /**
  * <pre>

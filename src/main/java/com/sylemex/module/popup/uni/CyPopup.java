@@ -11,6 +11,8 @@ import android.view.KeyEvent;
 import java.util.ArrayList;
 
 import org.json.JSONObject;
+import com.sylemex.module.popup.R;
+import com.sylemex.makegif.util.LOG;
 
 /**
  * <pre>

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.KeyEvent;
 import android.widget.Toast;
+import com.sylemex.module.popup.R;
 
 public class FinishUtil {
 	private static boolean bPressBackKey = false;

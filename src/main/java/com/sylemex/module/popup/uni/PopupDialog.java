@@ -29,6 +29,8 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import com.mhomey.thumbs2.lib.MoManager;
+import com.sylemex.module.popup.R;
+import com.sylemex.makegif.util.LOG;
 
 public class PopupDialog extends Dialog {
 	public Context context = null;

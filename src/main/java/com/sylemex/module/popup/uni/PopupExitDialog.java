@@ -25,6 +25,8 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import com.mhomey.thumbs2.lib.MoManager;
+import com.sylemex.module.popup.R;
+import com.sylemex.makegif.util.LOG;
 
 public class PopupExitDialog extends Dialog {
 	
