@@ -150,13 +150,13 @@ class SearchResultActivity : AppCompatActivity(), SearchBarView.OnSearchListener
                     { Toast.makeText(this@SearchResultActivity, getString(R.string.bookmark_add_error), Toast.LENGTH_SHORT).show() })
             }
         })
-        dialogAddFavoriteVideo?.setOnCancelListener {
+        dialogAddFavoriteVideo?.setOnCancelListener(View.OnClickListener {
             dialogAddFavoriteVideo?.dismiss()
-        }
+        })
 
         // Albums are reloaded each time the dialog opens; the favoriteAlbums observer fills the
         // list when they arrive.
-        videoViewModel.getFavoriteAlbums(userId = Util.getUUID(this), langCode = LocaleManager.getLangCode(this))    // 즐겨찾기 목록 초기화
+        videoViewModel.getFavoriteAlbums(userUid = Util.getUUID(this), countryCode = LocaleManager.getLangCode(this))    // 즐겨찾기 목록 초기화
 
         dialogAddFavoriteVideo?.show()
     }
@@ -173,14 +173,14 @@ class SearchResultActivity : AppCompatActivity(), SearchBarView.OnSearchListener
                 // The completion callback reloads albums so the video dialog's list shows the new
                 // one.
                 FavoriteActivity.createFavoriteAlbum(this@SearchResultActivity, videoViewModel, albumTitle, selectCategoryCode, isPublic, false,
-                    { videoViewModel.getFavoriteAlbums(userId = Util.getUUID(this@SearchResultActivity), langCode = LocaleManager.getLangCode(this@SearchResultActivity)) }
+                    { videoViewModel.getFavoriteAlbums(userUid = Util.getUUID(this@SearchResultActivity), countryCode = LocaleManager.getLangCode(this@SearchResultActivity)) }
                 )
                 dialogAddFavoriteFolder?.dismiss()
             }
         })
-        dialogAddFavoriteFolder?.setOnCancelListener {
+        dialogAddFavoriteFolder?.setOnCancelListener(View.OnClickListener {
             dialogAddFavoriteFolder?.dismiss()
-        }
+        })
 
         dialogAddFavoriteFolder?.show()
         // Categories reach the already shown dialog through the categoryEntities observer.

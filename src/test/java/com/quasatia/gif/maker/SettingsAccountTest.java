@@ -53,7 +53,8 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Settings (language, update check), the Sumzzal e-mail login, against the server stand-in. The JDK's TLS
+ * Settings (language, update check), the Sumzzal e-mail login and the SNS event check, against the server
+ * stand-in. The JDK's TLS
  * (Conscrypt off) trusts the stand-in's https certificate through javax.net.ssl.trustStore.
  */
 @RunWith(RobolectricTestRunner.class)
