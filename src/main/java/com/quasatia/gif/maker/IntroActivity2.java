@@ -87,6 +87,8 @@ public class IntroActivity2 extends BaseActivity {
             }
             else {
                 isAllGrantedPermissions = true;
+                // Nothing to ask: continue as if every permission had just been granted.
+                onRequestPermissionsResult(REQUEST_SUMRADIO_PERMISSION, new String[0], new int[0]);
             }
         }
         else {
@@ -383,6 +385,14 @@ public class IntroActivity2 extends BaseActivity {
         }
 
         return result;
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (packageUpdater != null) {
+            packageUpdater.onActivityResultProcess(requestCode, resultCode, data);
+        }
     }
 
     @Override

@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import com.quasatia.stub.GifMakerServer;
 import com.sylemex.makegif.updater.PackageDownloader;
-import com.sylemex.makegif.util.Constants;
 import com.sylemex.module.gcm.CommonUtilities;
 
 import org.junit.Before;
@@ -54,7 +53,8 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Settings (language, update check), the Sumzzal e-mail login, against the server stand-in. The JDK's TLS
+ * Settings (language, update check), the Sumzzal e-mail login and the SNS event check, against the server
+ * stand-in. The JDK's TLS
  * (Conscrypt off) trusts the stand-in's https certificate through javax.net.ssl.trustStore.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -193,7 +193,7 @@ public class SettingsAccountTest {
 	@Test
 	public void snsEventCheckAnswersFromTheServer() throws Exception {
 		server.setEvent("Share week", "http://gifshare.example/event/page.html", "http://gifshare.example/event/detail.html", true, "#gif");
-		File png = new File(Constants.GATHER_IMAGE_SAVE_PATH, "collage.png");
+		File png = new File(Environment.getExternalStorageDirectory(), "MakeGIF/Collage/collage.png");
 		png.getParentFile().mkdirs();
 		try (FileOutputStream out = new FileOutputStream(png)) {
 			Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
