@@ -57,6 +57,9 @@ public class StartRunner {
 			grantAsked(activity);
 			report(activity, new File(screens, app + "-" + step + "-" + activity.getClass().getSimpleName() + ".png"));
 			launch = shadowOf(activity).getNextStartedActivity();
+			if ("video".equals(app) && step == 0) {
+				playFirstNewSong(activity, new File(screens, "video-player.png"));
+			}
 		}
 	}
 
@@ -87,10 +90,63 @@ public class StartRunner {
 			Intent intent = new Intent().setClassName(app, info.name);
 			android.app.Service service = Robolectric.buildService(
 					Class.forName(info.name).asSubclass(android.app.Service.class), intent).create().get();
+			hosted.put(info.name, service);
 			shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
 					new android.content.ComponentName(app, info.name), service.onBind(intent));
 		}
 	}
+
+	/**
+	 * The video home: the user allows the overlay and taps the first new song; Android hands the started
+	 * service its intent; the player page, which runs no script here, reports ready and playing through the
+	 * "Android" bridge. Prints the javascript: call the service sends and saves the overlay's screenshot.
+	 */
+	static void playFirstNewSong(Activity home, File png) throws Exception {
+		org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
+		androidx.recyclerview.widget.RecyclerView list = home.findViewById(R.id.rv_new_songs);
+		for (int i = 0; i < 100 && (list.getAdapter() == null || list.getAdapter().getItemCount() == 0); i++) {
+			Thread.sleep(50);
+			idle();
+		}
+		// What was queued before the tap (the home's bindService) is no start command.
+		while (shadowOf(home.getApplication()).getNextStartedService() != null) {
+		}
+		list.findViewHolderForAdapterPosition(0).itemView.performClick();
+		idle();
+		Intent intent;
+		while ((intent = shadowOf(home.getApplication()).getNextStartedService()) != null) {
+			android.app.Service service = hosted.get(intent.getComponent() == null ? null : intent.getComponent().getClassName());
+			if (service != null) {
+				service.onStartCommand(intent, 0, 1);
+				idle();
+			}
+		}
+		android.view.WindowManager windowManager = (android.view.WindowManager) home.getApplication().getSystemService(android.content.Context.WINDOW_SERVICE);
+		for (View overlay : ((org.robolectric.shadows.ShadowWindowManagerImpl) shadowOf(windowManager)).getViews()) {
+			View pageView = overlay.findViewById(R.id.playWebView);
+			if (pageView == null) {
+				continue;
+			}
+			android.webkit.WebView page = ((com.handmark.pulltorefresh.library.PullToRefreshWebView) pageView).getRefreshableView();
+			Object bridge = shadowOf(page).getJavascriptInterface("Android");
+			bridge.getClass().getMethod("onPlayerReady").invoke(bridge);
+			idle();
+			System.out.println("== player page asked: " + shadowOf(page).getLastLoadedUrl());
+			bridge.getClass().getMethod("onPlayerStateChanged", String.class).invoke(bridge, "1");
+			idle();
+			List<String> texts = new ArrayList<>();
+			collectTexts(overlay, texts);
+			System.out.println("   player texts: " + texts);
+			Bitmap bitmap = Bitmap.createBitmap(overlay.getWidth(), overlay.getHeight(), Bitmap.Config.ARGB_8888);
+			overlay.draw(new Canvas(bitmap));
+			try (FileOutputStream out = new FileOutputStream(png)) {
+				bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+			}
+			System.out.println("   screenshot: " + png.getPath());
+		}
+	}
+
+	private static final java.util.Map<String, android.app.Service> hosted = new java.util.HashMap<>();
 
 	/** Answers the activity's permission request as a user tapping Allow. */
 	static void grantAsked(Activity activity) {
