@@ -57,6 +57,10 @@ public class StartRunner {
 			grantAsked(activity);
 			report(activity, new File(screens, app + "-" + step + "-" + activity.getClass().getSimpleName() + ".png"));
 			launch = shadowOf(activity).getNextStartedActivity();
+			// The permission dialog is the host's, answered above.
+			while (launch != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(launch.getAction())) {
+				launch = shadowOf(activity).getNextStartedActivity();
+			}
 			if ("video".equals(app) && step == 0) {
 				playFirstNewSong(activity, new File(screens, "video-player.png"));
 			}
