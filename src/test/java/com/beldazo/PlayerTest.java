@@ -12,6 +12,7 @@ import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -188,6 +189,21 @@ public class PlayerTest {
 	}
 
 	@Test
+	public void theFullPlayersPlayButtonLiesInTheWindowAndTakesATap() {
+		playing(0);
+		View window = overlay();
+		View play = window.findViewById(R.id.idfullplayerplay);
+		int[] at = new int[2];
+		play.getLocationInWindow(at);
+		float x = at[0] + play.getWidth() / 2f, y = at[1] + play.getHeight() / 2f;
+		assertTrue(play.getHeight() > 0 && y < window.getHeight());
+		window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+		idle();
+		assertEquals("javascript:pauseVideo()", lastScript());
+	}
+
+	@Test
 	public void anEndedSongGoesOnAsTheRepeatModeSays() {
 		playing(0);
 		bridge().onPlayerStateChanged("0");
@@ -303,6 +319,7 @@ public class PlayerTest {
 		click(R.id.ifullseekbartimesize);
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, ((WindowManager.LayoutParams) overlay().getLayoutParams()).screenOrientation);
 		RecyclerView list = overlay().findViewById(R.id.rv_video_list_service_player);
+		list.scrollToPosition(2);
 		waitFor(() -> list.findViewHolderForAdapterPosition(2) != null);
 		list.findViewHolderForAdapterPosition(2).itemView.performClick();
 		idle();
