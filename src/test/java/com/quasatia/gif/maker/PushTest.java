@@ -51,12 +51,17 @@ public class PushTest {
 		CommonUtil.setMakeGifPreferences(app, 101, "make_gif_use_push", "true");
 	}
 
-	/** A GCM message as the GCM library hands it to the app's service. */
-	private static void deliverGcm(String... extras) throws Exception {
-		Intent intent = new Intent("com.google.android.c2dm.intent.RECEIVE");
+	/** A GCM message broadcast as the GCM service sends it; the manifest's receiver starts the app's service. */
+	private void deliverGcm(String... extras) throws Exception {
+		Intent message = new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(app.getPackageName())
+				.addCategory(app.getPackageName());
 		for (int i = 0; i < extras.length; i += 2) {
-			intent.putExtra(extras[i], extras[i + 1]);
+			message.putExtra(extras[i], extras[i + 1]);
 		}
+		app.sendBroadcast(message);
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent intent = shadowApp.getNextStartedService();
+		assertEquals(GCMIntentService.class.getName(), intent.getComponent().getClassName());
 		GCMIntentService service = Robolectric.buildService(GCMIntentService.class, intent).create().get();
 		Method handle = IntentService.class.getDeclaredMethod("onHandleIntent", Intent.class);
 		handle.setAccessible(true);
