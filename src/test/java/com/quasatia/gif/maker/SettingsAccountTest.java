@@ -1,5 +1,6 @@
 package com.quasatia.gif.maker;
 
+import android.Manifest;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -12,10 +13,16 @@ import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.Switch;
 import android.widget.TextView;
 
+import com.facebook.AccessToken;
+import com.facebook.FacebookActivity;
 import com.quasatia.stub.GifMakerServer;
 import com.sylemex.makegif.updater.PackageDownloader;
 import com.sylemex.module.gcm.CommonUtilities;
@@ -53,7 +60,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Settings (language, update check), the Sumzzal e-mail login and the SNS event check, against the server
+ * Settings (language, update check, Facebook login), the Sumzzal e-mail login and the SNS event check, against the server
  * stand-in. The JDK's TLS
  * (Conscrypt off) trusts the stand-in's https certificate through javax.net.ssl.trustStore.
  */
@@ -145,6 +152,31 @@ public class SettingsAccountTest {
 		assertEquals(sumzzal.getString(R.string.sumzzal_text_login_fail), ShadowToast.getTextOfLatestToast());
 		assertFalse(sumzzal.isFinishing());
 		assertEquals(-1, ((MakeGIFApplication) RuntimeEnvironment.getApplication()).getSumzzalIdType());
+	}
+
+	@Test
+	public void facebookSwitchOpensTheLoginWhichFailsWithNoNetwork() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET); // granted at install
+		ActivityController<SettingActivity> settings = Robolectric.buildActivity(SettingActivity.class).setup();
+		Switch facebook = settings.get().findViewById(R.id.tgSettingFacebook);
+		facebook.setChecked(true);
+		Intent login = shadowOf(settings.get()).getNextStartedActivityForResult().intent;
+		settings.pause().stop();
+		ActivityController<FacebookActivity> fb = Robolectric.buildActivity(FacebookActivity.class, login);
+		shadowOf(fb.get()).setCallingActivity(settings.get().getComponentName());
+		fb.setup();
+
+		// The SDK's login page (content > frame > layout > WebView): with no network, the WebView reports the failed load.
+		ViewGroup page = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+		WebView web = (WebView) ((ViewGroup) page.getChildAt(0)).getChildAt(0);
+		shadowOf(web).getWebViewClient().onReceivedError(web, WebViewClient.ERROR_HOST_LOOKUP, "net::ERR_NAME_NOT_RESOLVED",
+				shadowOf(web).getLastLoadedUrl());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(fb.get().isFinishing());
+		shadowOf(settings.get()).receiveResult(login, shadowOf(fb.get()).getResultCode(), shadowOf(fb.get()).getResultIntent());
+		settings.restart().resume();
+		assertNull(AccessToken.getCurrentAccessToken());
+		assertFalse(facebook.isChecked());
 	}
 
 	@Test
