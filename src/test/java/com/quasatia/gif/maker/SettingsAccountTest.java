@@ -60,7 +60,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Settings (language, update check, Facebook login), the Sumzzal e-mail login and the SNS event check, against the server
+ * Settings (language, update check, Facebook login), the Sumzzal e-mail login and sign-up, and the SNS event check, against the server
  * stand-in. The JDK's TLS
  * (Conscrypt off) trusts the stand-in's https certificate through javax.net.ssl.trustStore.
  */
@@ -152,6 +152,15 @@ public class SettingsAccountTest {
 		assertEquals(sumzzal.getString(R.string.sumzzal_text_login_fail), ShadowToast.getTextOfLatestToast());
 		assertFalse(sumzzal.isFinishing());
 		assertEquals(-1, ((MakeGIFApplication) RuntimeEnvironment.getApplication()).getSumzzalIdType());
+	}
+
+	@Test
+	public void signUpShowsTheBeingPreparedNotice() {
+		Intent login = new Intent(RuntimeEnvironment.getApplication(), SumzzalActivity.class)
+				.putExtra(SumzzalActivity.REQUEST_LOGIN, true);
+		SumzzalActivity sumzzal = Robolectric.buildActivity(SumzzalActivity.class, login).setup().get();
+		sumzzal.findViewById(R.id.sumzzal_login_signup_text).performClick();
+		assertTrue(sumzzal.findViewById(R.id.layoutSumzzalPrepare).isShown());
 	}
 
 	@Test
