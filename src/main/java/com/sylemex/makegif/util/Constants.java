@@ -56,5 +56,5 @@ public class Constants {
 
 	/** 광고 카운터 */
 	public static int AdmonPlayCountGatherImage = 0;
-	public static boolean isUsedAdmonShardPopup = false;
+	public static boolean isUsedAdmonShardPopup = true;
 }

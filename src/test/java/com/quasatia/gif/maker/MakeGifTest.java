@@ -152,8 +152,12 @@ public class MakeGifTest {
 		PlayActivity2 play = result.get();
 		GifImageView shown = play.findViewById(R.id.play_view_gitview2);
 		assertEquals(3, ((GifDrawable) shown.getDrawable()).getNumberOfFrames());
+		assertTrue(Constants.isUsedAdmonShardPopup); // the first share asks AdMaster for an interstitial (none fills)
 		play.findViewById(R.id.btnShare).performClick();
 		Intent chooser = shadowOf(play).getNextStartedActivity();
+		assertFalse(Constants.isUsedAdmonShardPopup);
+		play.findViewById(R.id.btnShare).performClick(); // later shares go straight to the chooser
+		assertEquals(Intent.ACTION_CHOOSER, shadowOf(play).getNextStartedActivity().getAction());
 		result.pause().stop().destroy();
 
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
