@@ -653,7 +653,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
 
 
 			ivIndecies.add(ivIndex);
-			blockSelIndex.add(i);
+			if (!blockIndex.contains(i)) blockSelIndex.add(i);
 
 			ivThumnailLayout.setVisibility(View.VISIBLE);
 
@@ -727,6 +727,8 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
 			thumbNailContentLayout.removeAllViewsInLayout();
 			thumbNailContentLayout.invalidate();
 		}
+		ivIndecies.clear();
+		blockSelIndex.clear();
 	}
 
 	public synchronized void addBlockIndex(int index){

@@ -21,6 +21,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.sylemex.makegif.util.CommonUtil;
 import com.sylemex.makegif.util.Constants;
@@ -52,6 +53,7 @@ import javax.imageio.ImageIO;
 import javax.imageio.ImageReader;
 import javax.imageio.stream.ImageInputStream;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -137,6 +139,30 @@ public class MakeGifTest {
 			}
 		}
 		assertTrue(new String(Files.readAllBytes(gif.toPath()), "ISO-8859-1").contains("NETSCAPE2.0"));
+	}
+
+	@Test
+	public void framesTabNumbersTheKeptFramesOnASecondVisit() throws Exception {
+		ArrayList<String> pictures = new ArrayList<>();
+		for (int i = 0; i < 3; i++) {
+			pictures.add(jpeg(new File(Constants.TEMP_PATH, "visit" + i + ".jpg"), 64, 96, Color.GRAY));
+		}
+		ActivityController<EditActivity> controller = Robolectric.buildActivity(EditActivity.class,
+				new Intent(app, EditActivity.class).putStringArrayListExtra("capture_file_list", pictures)).setup();
+		EditActivity edit = controller.get();
+		waitForPicture(edit.findViewById(R.id.edit_view_gif_imageview));
+		LinearLayout thumbnails = edit.findViewById(R.id.edit_view_thumbnail_image_contents_layout);
+		edit.findViewById(R.id.btnEdit).performClick();
+		thumbnails.getChildAt(1).findViewById(R.id.edit_view_item_thumnail_layout).performClick(); // drops the second frame
+		edit.findViewById(R.id.edit_view_top_bar_save_button2).performClick();
+		edit.findViewById(R.id.btnEdit).performClick();
+		String[] labels = new String[3];
+		for (int i = 0; i < 3; i++) {
+			TextView label = thumbnails.getChildAt(i).findViewById(R.id.edit_view_item_thumbnail_index);
+			labels[i] = label.isShown() ? label.getText().toString() : "";
+		}
+		controller.pause().stop().destroy();
+		assertArrayEquals(new String[]{"1", "", "2"}, labels);
 	}
 
 	@Test
