@@ -40,9 +40,12 @@ class FacebookAudienceNetwork : BaseAd() {
     }
 
     override fun addBannerToViewGroup(viewGroup: ViewGroup) {
-        // Does nothing before createBannerAd. A view can have only one parent, so adding the same
-        // banner twice throws.
-        bannerAdView?.let { viewGroup.addView(it) }
+        // Does nothing before createBannerAd. A view can have only one parent, so the banner is
+        // detached from any current parent before it is added.
+        bannerAdView?.let {
+            (it.parent as? ViewGroup)?.removeView(it)
+            viewGroup.addView(it)
+        }
     }
 
     override fun createInterstitialAd(
