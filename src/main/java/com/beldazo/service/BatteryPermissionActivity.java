@@ -215,6 +215,14 @@ public class BatteryPermissionActivity extends Activity {
             getWindow().setAttributes(layoutpars);
             Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, INT_SCREENBRIGHTNESS);
 
+            Intent serviceIntent = new Intent(context, PlayerService.class);
+            serviceIntent.putExtra("type", "battrysleep");
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                context.startForegroundService(serviceIntent);
+            } else {
+                context.startService(serviceIntent);
+            }
+
             MainActivity.Companion.globalFunSmallSleepPlayTop();
         }
     }
