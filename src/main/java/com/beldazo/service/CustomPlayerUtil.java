@@ -94,7 +94,10 @@ public class CustomPlayerUtil {
         String oldlist = String.format("#list_%s", oldID);
         String newlist = String.format("#list_%s", newID);
 
-        if (sRetURL.indexOf(oldlist) > 0 && (oldID != null && !oldID.equals(""))) {
+        int nOld = sRetURL.indexOf(oldlist);
+        int nOldEnd = nOld + oldlist.length();
+        if (nOld > 0 && (oldID != null && !oldID.equals(""))
+                && (nOldEnd == sRetURL.length() || sRetURL.charAt(nOldEnd) == '&')) {
             sRetURL=sRetURL.replace(oldlist, "");
             sRetURL +=newlist;
         }
@@ -139,7 +142,10 @@ public class CustomPlayerUtil {
 
         if (curVal != null && !curVal.equals("")) {
             if (!curVal.equals(newVal)) {
-                sRetURL = sRetURL.replace(String.format("%s=%s", sParram, curVal), String.format("%s=%s", sParram, newVal));
+                String sOld = String.format("%s=%s", sParram, curVal);
+                if (!sRetURL.contains(sOld))
+                    sOld = String.format("%s=%s", sParram, URLEncoder.encode(curVal));
+                sRetURL = sRetURL.replace(sOld, String.format("%s=%s", sParram, newVal));
             }
         } else {
             if (bNoQuery)
