@@ -744,7 +744,7 @@ public class PlayerService extends Service implements View.OnClickListener, Seek
 				case -1:
 				{
 					AlertDialog.Builder alert = new AlertDialog.Builder(context);
-					alert.setTitle(alertTitle)
+					AlertDialog errorDialog = alert.setTitle(alertTitle)
 						.setIcon(R.drawable.icon)
 						.setMessage(alertMessage)
 						.setCancelable(false)
@@ -765,7 +765,9 @@ public class PlayerService extends Service implements View.OnClickListener, Seek
 													int which)
 								{
 								}
-							}).show();
+							}).create();
+					errorDialog.getWindow().setType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE);
+					errorDialog.show();
 					break;
 				}
 			}
@@ -1798,6 +1800,8 @@ public class PlayerService extends Service implements View.OnClickListener, Seek
 				{
 					if (event.getKeyCode() == KeyEvent.KEYCODE_BACK)
 					{
+						if( event.getAction() != KeyEvent.ACTION_UP )
+							return true;
 						if( isLandscafe == true )
 						{
 							// Records when landscape was left with back; the "resume" command in
@@ -2193,6 +2197,12 @@ public class PlayerService extends Service implements View.OnClickListener, Seek
 				// Must run before activityView is cleared, because it posts to that view.
 				changeSeekBar( 0, 0 );
 				wm.removeView(activityView);
+				try
+				{
+					playChildWeb.destroy();
+				}catch (Exception e)
+				{
+				}
 				activityView = null;
 			}
 			// A null wm makes the pending play and hide runnables return without acting.
@@ -3078,9 +3088,34 @@ public class PlayerService extends Service implements View.OnClickListener, Seek
 		context = this;
 	}
 
+	private void startForegroundPlaceholder()
+	{
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+		{
+			NotificationManager notiManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+			if (notiManager.getNotificationChannel("player") == null)
+			{
+				notiManager.createNotificationChannelGroup(new NotificationChannelGroup("Player", "Player"));
+				NotificationChannel channel = new NotificationChannel("player", getString( R.string.notification_play_channel_message_title ), NotificationManager.IMPORTANCE_DEFAULT );
+				channel.enableVibration(false);
+				channel.setSound(null, null );
+				channel.setDescription(getString( R.string.notification_play__channel_message_description ));
+				channel.setGroup("Player");
+				notiManager.createNotificationChannel(channel);
+			}
+		}
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "player");
+		builder.setSmallIcon(R.drawable.icon);
+		builder.setContentTitle(getString(R.string.radio_service_connecting));
+		builder.setOngoing(true);
+		startForeground(NOTIFICATION_ID, builder.build());
+	}
+
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId)
 	{
+		if( intent != null && "player".equals(intent.getStringExtra("type")) )
+			startForegroundPlaceholder();
 		try
 		{
 			if( intent != null )
@@ -3435,6 +3470,7 @@ public class PlayerService extends Service implements View.OnClickListener, Seek
 				if(nSleepTimer == 0 || nSleepTimer != nTimer)
 				{
 					nSleepTimer = nTimer;
+					handlerSleep.removeCallbacks(runnableSleep);
 					startTimerSleep(nTimer);
 				}
 			}
@@ -3810,8 +3846,8 @@ public class PlayerService extends Service implements View.OnClickListener, Seek
 					serviceIntent.putExtra("index", index);
 					serviceIntent.putExtra("deviceID", deviceID);
 					serviceIntent.putExtra("songType", songType);
-					// From O on the service is started in the foreground. startForeground follows
-					// from showPlayNotification once playback begins loading.
+					// From O on the service is started in the foreground. startForeground is called
+					// at the start of onStartCommand for a "player" start.
 					if(Build.VERSION_CODES.O <= Build.VERSION.SDK_INT)
 					{
 						context.startForegroundService(serviceIntent);
