@@ -2223,7 +2223,10 @@ public class PlayerService extends Service implements View.OnClickListener, Seek
 		// Every receiver is unregistered only when set and is then cleared. This lets Stop run
 		// twice, from closePlay or the notification and again from onDestroy.
 		if (mPowerReceiver != null)
+		{
+			((OnLock_BroadcastReceiver) mPowerReceiver).cancelTimerHide();
 			unregisterReceiver(mPowerReceiver);
+		}
 		mPowerReceiver = null;
 		
 		if( mCallReceiver != null )

@@ -25,7 +25,7 @@ public class OnLock_BroadcastReceiver extends BroadcastReceiver {
         handlerHide.postDelayed(runnableHide, 500);
     }
 
-    void cancelTimerHide(){
+    public void cancelTimerHide(){
         handlerHide.removeCallbacks(runnableHide);
     }
 
@@ -61,8 +61,10 @@ public class OnLock_BroadcastReceiver extends BroadcastReceiver {
         if(intent==null)
             return;
         context=context_;
-        // Nothing here posts runnableHide, so ACTION_SCREEN_ON starts no polling.
+        // ACTION_SCREEN_ON starts polling for the keyguard to go down via runnableHide.
         if (intent.getAction().equals(Intent.ACTION_SCREEN_ON)) {
+            cancelTimerHide();
+            startTimerHide();
         }else if (intent.getAction().equals(Intent.ACTION_SCREEN_OFF)) {
             // Drops any pending unlock poll so a stale "pausetoplay" cannot follow this pause.
             cancelTimerHide();
