@@ -14,6 +14,7 @@ import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.widget.EditText;
 
 import com.handmark.pulltorefresh.library.PullToRefreshWebView;
 
@@ -193,15 +194,18 @@ public class ProgressBarWebChromeClientEx extends WebChromeClient {
     @Override  //웹뷰에서도 Prompt를 뜨도록 한다.
     public boolean onJsPrompt(WebView view, String url, String message,String defaultValue, final JsPromptResult result)
     {
-        // Shows only the message and OK; confirm() is called with no text, and defaultValue is not
-        // shown.
+        // Shows the message, a text field filled with defaultValue and OK; confirm() is called with
+        // the entered text.
+        final EditText input = new EditText(context);
+        input.setText(defaultValue);
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setMessage(message)
+                .setView(input)
                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which)
                     {
-                        result.confirm();
+                        result.confirm(input.getText().toString());
                     }
                 })
                 .setCancelable(false)
