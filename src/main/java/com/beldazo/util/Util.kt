@@ -55,12 +55,12 @@ object Util {
             sendIntent.type = "text/plain"
             sendIntent.putExtra(Intent.EXTRA_SUBJECT, title)
             sendIntent.putExtra(Intent.EXTRA_TEXT, desc + "\r\n" + imgUrl)
-            context.startActivity(
-                Intent.createChooser(
-                    sendIntent,
-                    context.getString(R.string.js_appshare)
-                )
+            val chooser = Intent.createChooser(
+                sendIntent,
+                context.getString(R.string.js_appshare)
             )
+            chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            context.startActivity(chooser)
         }
     }
 
