@@ -87,6 +87,7 @@ class DialogAddFavoriteFolder constructor(
             categoryTitles.add(it.name)
         }
 
+        categoryCodes.clear()
         _categoryEntities.forEach {
             categoryCodes.add(it.code)
         }
@@ -131,7 +132,9 @@ class DialogAddFavoriteFolder constructor(
         findViewById<CheckBox>(R.id.cb_is_share_dialog_add_folder).isChecked = albumEntity.isPublic
         // indexOf gives -1 when the album's category code is not among the loaded codes.
         val selectedCategoryIdx: Int = categoryCodes.indexOf(albumEntity.categoryCode)
-        findViewById<Spinner>(R.id.sp_category_dialog_add_folder).setSelection(selectedCategoryIdx)
+        if (selectedCategoryIdx >= 0) {
+            findViewById<Spinner>(R.id.sp_category_dialog_add_folder).setSelection(selectedCategoryIdx)
+        }
     }
 
     public interface OnOkListener {
