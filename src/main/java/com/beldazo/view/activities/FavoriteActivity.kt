@@ -271,7 +271,9 @@ class FavoriteActivity : AppCompatActivity() {
           }
         )
 
-        dialogAddFavoriteFolder?.dismiss()
+        if (albumTitle.isNotBlank()) {
+          dialogAddFavoriteFolder?.dismiss()
+        }
       }
     })
 
