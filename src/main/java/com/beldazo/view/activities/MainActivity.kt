@@ -140,6 +140,12 @@ class MainActivity : AppCompatActivity(), PlayerService.AlwaysInterface {
     private var isBound: Boolean = false
     private fun onBind() {
         Util.Log.d("MainActivity::OnBind()")
+        serviceConnection?.let {
+            try {
+                unbindService(it)
+            } catch (e: Exception) {
+            }
+        }
         serviceIntent = Intent(baseContext, PlayerService::class.java)
         serviceConnection = object : ServiceConnection {
             override fun onServiceDisconnected(name: ComponentName?) {
@@ -575,7 +581,10 @@ class MainActivity : AppCompatActivity(), PlayerService.AlwaysInterface {
 
     override fun onDestroy() {
         findViewById<SearchBarView>(R.id.sb_main_activity).onDestroy()
-        if (isBound) {
+        if (instance === this) {
+            instance = null
+        }
+        if (serviceConnection != null) {
             try {
                 playerService?.setMainApplicationClose()
                 // The service is told the main screen is closing before unbinding, and the
@@ -584,6 +593,7 @@ class MainActivity : AppCompatActivity(), PlayerService.AlwaysInterface {
                 unbindService(serviceConnection)
                 playerService?.setInterface(null)
                 Util.Log.d("MainActivity::OnDestroy() setInterface(null)")
+                serviceConnection = null
                 isBound = false
             } catch (e: Exception) {
             }
