@@ -119,14 +119,16 @@ class PublicAlbumActivity : AppCompatActivity() {
     private fun initChips() {
         videoViewModel.categoryEntities.observe(this, Observer<ArrayList<CategoryEntity>> { categories ->
             // Leading "All" entry with an empty code clears the category filter
-            categories.add(0, CategoryEntity(getString(R.string.idMenuStringAll), ""))
-            setChips(categories)
+            val chipModels = ArrayList(categories)
+            chipModels.add(0, CategoryEntity(getString(R.string.idMenuStringAll), ""))
+            setChips(chipModels)
         })
 
         videoViewModel.getCategoryEntities(LocaleManager.getLangCode(this))
     }
 
     private fun setChips(models: ArrayList<CategoryEntity>) {
+        cg_activity_public_album.removeAllViews()
         models.map { category ->
             val chip = Chip(this)
             chip.text = "#${category.name}"
