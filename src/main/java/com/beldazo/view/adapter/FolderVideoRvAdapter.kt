@@ -66,7 +66,7 @@ class FolderVideoRvAdapter @JvmOverloads constructor(
             findViewById<CheckBox>(R.id.cb_is_select_folder_video_rv_item).isChecked = (checkedVideoIndices.contains(position))
             // Attached after isChecked is restored, so restoring does not call checkVideo. It
             // passes false so a toggle does not rebind every row.
-            findViewById<CheckBox>(R.id.cb_is_select_folder_video_rv_item).setOnCheckedChangeListener { _, isChecked -> checkVideo(position, false, isChecked) }
+            findViewById<CheckBox>(R.id.cb_is_select_folder_video_rv_item).setOnCheckedChangeListener { _, isChecked -> checkVideo(holder.adapterPosition, false, isChecked) }
 
             setOnClickListener {
                 // Row taps do nothing while checkboxes are shown. The holder's current position is
