@@ -70,6 +70,9 @@ class GeneralVideoRvAdapter(
                 tv_rank_general_video_rv_item.text = rank.toString()
             }
             //change rank
+            iv_rank_arrow_general_video_rv_item.visibility = View.GONE
+            iv_change_rank_general_video_rv_item.visibility = View.GONE
+            iv_no_change_rank_icon_general_video_rv_item.visibility = View.GONE
             entity.ch_rank?.toInt()?.let {
                 when {
                     //no change
