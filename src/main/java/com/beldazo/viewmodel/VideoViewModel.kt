@@ -13,6 +13,7 @@ import com.beldazo.model.repository.VideoRepository
 import com.beldazo.util.Util.Log
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 
 /**
@@ -45,6 +46,12 @@ class VideoViewModel : ViewModel() {
     val categoryEntities: LiveData<ArrayList<CategoryEntity>> get() = _categoryEntities
     private var _videosInAlbum = MutableLiveData<ArrayList<VideoEntity>>()
     val videosInAlbum: LiveData<ArrayList<VideoEntity>> get() = _videosInAlbum
+    private val disposables = CompositeDisposable()
+
+    override fun onCleared() {
+        disposables.clear()
+        super.onCleared()
+    }
 
 
     fun getHotSongs(
@@ -55,7 +62,7 @@ class VideoViewModel : ViewModel() {
         // The request runs on the io scheduler, and results come back on the main thread.
         // LiveData.value may only be set from the main thread, so removing observeOn would crash
         // the assignment below.
-        VideoRepository.getHotSongs()
+        disposables.add(VideoRepository.getHotSongs()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
@@ -75,7 +82,7 @@ class VideoViewModel : ViewModel() {
                 Log.d("VideoViewModel: ${throwable.message}")
                 // After an error the LiveData is left untouched, and nothing is retried.
                 errorCallback?.invoke()
-            }
+            })
     }
 
     fun getNewSongs(
@@ -83,7 +90,7 @@ class VideoViewModel : ViewModel() {
         failCallback: (() -> Unit)? = null,
         errorCallback: (() -> Unit)? = null
     ) {
-        VideoRepository.getNewSongs()
+        disposables.add(VideoRepository.getNewSongs()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ result: VideoResponseEntity<ArrayList<VideoEntity>> ->
@@ -95,7 +102,7 @@ class VideoViewModel : ViewModel() {
             }) { throwable ->
                 Log.d("VideoViewModel: ${throwable.message}")
                 errorCallback?.invoke()
-            }
+            })
     }
 
     fun getGenreEntities(
@@ -104,7 +111,7 @@ class VideoViewModel : ViewModel() {
         failCallback: (() -> Unit)? = null,
         errorCallback: (() -> Unit)? = null
     ) {
-        VideoRepository.getGenreEntities(countryCode)
+        disposables.add(VideoRepository.getGenreEntities(countryCode)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
@@ -118,7 +125,7 @@ class VideoViewModel : ViewModel() {
             ) { throwable ->
                 Log.d("VideoViewModel: ${throwable.message}")
                 errorCallback?.invoke()
-            }
+            })
     }
 
     fun getGenreSongs(
@@ -127,7 +134,7 @@ class VideoViewModel : ViewModel() {
         failCallback: (() -> Unit)? = null,
         errorCallback: (() -> Unit)? = null
     ) {
-        VideoRepository.getGenreSongs(genreCode)
+        disposables.add(VideoRepository.getGenreSongs(genreCode)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
@@ -141,7 +148,7 @@ class VideoViewModel : ViewModel() {
             ) { throwable ->
                 Log.d("VideoViewModel: ${throwable.message}")
                 errorCallback?.invoke()
-            }
+            })
     }
 
     /**
@@ -155,7 +162,7 @@ class VideoViewModel : ViewModel() {
         failCallback: (() -> Unit)? = null,
         errorCallback: (() -> Unit)? = null
     ) {
-        VideoRepository.getSearchSongs(searchWord, limit)
+        disposables.add(VideoRepository.getSearchSongs(searchWord, limit)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ result: VideoResponseEntity<ArrayList<VideoEntity>> ->
@@ -167,7 +174,7 @@ class VideoViewModel : ViewModel() {
             }) { throwable ->
                 Log.d("VideoViewModel: ${throwable.message}")
                 errorCallback?.invoke()
-            }
+            })
     }
 
     /**
@@ -184,7 +191,7 @@ class VideoViewModel : ViewModel() {
         failCallback: (() -> Unit)? = null,
         errorCallback: (() -> Unit)? = null
     ) {
-        VideoRepository.getFavoriteAlbums(page, limit, userUid, countryCode, isPublic)
+        disposables.add(VideoRepository.getFavoriteAlbums(page, limit, userUid, countryCode, isPublic)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
@@ -200,7 +207,7 @@ class VideoViewModel : ViewModel() {
             ) { throwable ->
                 Log.d("VideoViewModel: ${throwable.message}")
                 errorCallback?.invoke()
-            }
+            })
     }
 
     /**
@@ -218,7 +225,7 @@ class VideoViewModel : ViewModel() {
         failCallback: (() -> Unit)? = null,
         errorCallback: (() -> Unit)? = null
     ) {
-        VideoRepository.getPublicAlbums(page, limit, userUid, countryCode, categoryCode, sortCode)
+        disposables.add(VideoRepository.getPublicAlbums(page, limit, userUid, countryCode, categoryCode, sortCode)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
@@ -233,7 +240,7 @@ class VideoViewModel : ViewModel() {
             ) { throwable ->
                 Log.d("VideoViewModel: ${throwable.message}")
                 errorCallback?.invoke()
-            }
+            })
     }
 
     /**
@@ -273,7 +280,7 @@ class VideoViewModel : ViewModel() {
         failCallback: (() -> Unit)? = null,
         errorCallback: (() -> Unit)? = null
     ) {
-        VideoRepository.getCategoryEntities(country)
+        disposables.add(VideoRepository.getCategoryEntities(country)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
@@ -287,7 +294,7 @@ class VideoViewModel : ViewModel() {
             ) { throwable ->
                 Log.d("VideoViewModel: ${throwable.message}")
                 errorCallback?.invoke()
-            }
+            })
     }
 
     /**
@@ -466,7 +473,7 @@ class VideoViewModel : ViewModel() {
         failCallback: (() -> Unit)? = null,
         errorCallback: (() -> Unit)? = null
     ) {
-        VideoRepository.getVideosInAlbum(id)
+        disposables.add(VideoRepository.getVideosInAlbum(id)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
@@ -482,7 +489,7 @@ class VideoViewModel : ViewModel() {
                     Log.d("VideoViewModel: ${throwable.message}")
                     errorCallback?.invoke()
                 }
-            )
+            ))
     }
 
     fun increaseCntViewPublicAlbum(
