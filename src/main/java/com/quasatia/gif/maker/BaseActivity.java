@@ -673,6 +673,7 @@ public abstract class BaseActivity extends Activity implements GoogleApiClient.C
 				LOG.d(TAG, "result = " + result);
 				
 				if (result == null || result.equals("")) {
+					listener.onFail(null);
 					return;
 				}
 				
@@ -763,6 +764,7 @@ public abstract class BaseActivity extends Activity implements GoogleApiClient.C
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					listener.onFail(null);
 				}
 			}
 		};
