@@ -287,11 +287,11 @@ public class CameraActivity3 extends BaseActivity implements
 								iCurCameraDirection = CAMERA_SHOT_DIRECTION_EAST;
 							} else if (
 									orientation >= 160 && orientation <= 200) {	// South
-								iCurCameraOrientation = CAMERA_SHOT_ORIENTATION_HORIZONTAL;
+								iCurCameraOrientation = CAMERA_SHOT_ORIENTATION_VERTICAL;
 								iCurCameraDirection = CAMERA_SHOT_DIRECTION_SOUTH;
 							} else if (
 									orientation >= 250 && orientation <= 290) {	// West
-								iCurCameraOrientation = CAMERA_SHOT_ORIENTATION_VERTICAL;
+								iCurCameraOrientation = CAMERA_SHOT_ORIENTATION_HORIZONTAL;
 								iCurCameraDirection = CAMERA_SHOT_DIRECTION_WEST;
 							}
 							break;
@@ -970,13 +970,19 @@ public class CameraActivity3 extends BaseActivity implements
 	protected void onResume() {
 		super.onResume();
 		LOG.i(TAG, "onResume()");
+		if (null != orientationlistener && orientationlistener.canDetectOrientation()) {
+			orientationlistener.enable();
+		}
+		if (null != holder) {
+			holder.addCallback(this);
+		}
 	}
 
 	@Override
 	protected void onPause() {
 		LOG.i(TAG, "onPause()");
 		super.onPause();
-		// The listener is disabled on pause. onResume does not enable it again.
+		// The listener is disabled on pause. onResume enables it again.
 		if (null != orientationlistener) {
 			if (orientationlistener.canDetectOrientation()) {
 				orientationlistener.disable();
@@ -2370,6 +2376,7 @@ public class CameraActivity3 extends BaseActivity implements
 				LOG.printStackTrace(e);
 				CommonUtil.viewToast(this.getApplicationContext(), getString(R.string.toast_error_text_camera_fail_01), Toast.LENGTH_SHORT);
 				finish();
+				return;
 			}
 
 			Camera.Parameters parameters = mCamera.getParameters();
@@ -2495,16 +2502,19 @@ public class CameraActivity3 extends BaseActivity implements
 	public void surfaceDestroyed(SurfaceHolder holder) {
 		// Stopping the timer and clearing isCapture prevents ticks from reaching a released
 		// camera.
-		if (captureTimer != null && captureTimerTask != null) {
+		// Read once: the last tick on the timer thread may null the fields meanwhile.
+		Timer timer = captureTimer;
+		CaptureTimerTask timerTask = captureTimerTask;
+		if (timer != null && timerTask != null) {
 			if (isCapture) {
 				isCapture = false;
 			}
 			if (null != changeUIHandler) {
-				changeUIHandler.removeCallbacks(captureTimerTask);
+				changeUIHandler.removeCallbacks(timerTask);
 			}
-			captureTimer.cancel();
-			captureTimerTask.cancel();
-			captureTimer.purge();
+			timer.cancel();
+			timerTask.cancel();
+			timer.purge();
 			captureTimer = null;
 			captureTimerTask = null;
 		}
@@ -2522,7 +2532,7 @@ public class CameraActivity3 extends BaseActivity implements
 				LOG.printStackTrace(e);
 			}
 			// Removing the callback means later surface events on this holder no longer reach this
-			// activity.
+			// activity until onResume adds it again.
 			holder.removeCallback(this);
 			mCamera.stopPreview();
 			mCamera.setPreviewCallback(null);
@@ -2676,9 +2686,12 @@ public class CameraActivity3 extends BaseActivity implements
 					// This runs on the Timer thread. Cancelling the Timer from inside its own task
 					// makes this the last run. The end message then moves the rest of the work to
 					// the handler.
-					captureTimer.cancel();
-					captureTimerTask.cancel();
-					captureTimer.purge();
+					Timer timer = captureTimer;
+					if (null != timer) {
+						timer.cancel();
+						timer.purge();
+					}
+					cancel();
 					captureTimer = null;
 					captureTimerTask = null;
 					currentCaptureCnt = 0;
@@ -2782,14 +2795,14 @@ public class CameraActivity3 extends BaseActivity implements
 								captureOutputStreams.get(i));
 						bitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);
 						if (null != bitmap) {
-							// North and south are rotated 90 degrees and east 180 degrees. West
-							// matches no case and keeps the bitmap as decoded.
+							// North is rotated 90 degrees, south 270 degrees and east 180 degrees.
+							// West matches no case and keeps the bitmap as decoded.
 							switch (iShotCameraDirection) {
 							case CAMERA_SHOT_DIRECTION_NORTH:
 								bitmap = getRotatedBitmap(CameraActivity3.this.getApplicationContext(), currentFacing, bitmap, 90f);
 								break;
 							case CAMERA_SHOT_DIRECTION_SOUTH:
-								bitmap = getRotatedBitmap(CameraActivity3.this.getApplicationContext(), currentFacing, bitmap, 90f);
+								bitmap = getRotatedBitmap(CameraActivity3.this.getApplicationContext(), currentFacing, bitmap, 270f);
 								break;
 							case CAMERA_SHOT_DIRECTION_EAST:
 								bitmap = getRotatedBitmap(CameraActivity3.this.getApplicationContext(), currentFacing, bitmap, 180f);
@@ -3151,6 +3164,10 @@ public class CameraActivity3 extends BaseActivity implements
 		} else {
 			openCamera(Camera.CameraInfo.CAMERA_FACING_FRONT);
 		}
+		if (null == mCamera) {
+			isCameraFacing = false;
+			return;
+		}
 
 		try {
 			int rotation = getWindowManager().getDefaultDisplay().getRotation();
@@ -3187,6 +3204,8 @@ public class CameraActivity3 extends BaseActivity implements
 
 			CommonUtil.viewToast(this.getApplicationContext(), getString(R.string.toast_error_text_camera_fail_02), Toast.LENGTH_SHORT);
 			finish();
+			isCameraFacing = false;
+			return;
 		}
 
 		Camera.Parameters parameters = mCamera.getParameters();
