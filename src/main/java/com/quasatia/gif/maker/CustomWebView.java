@@ -2,6 +2,7 @@ package com.quasatia.gif.maker;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -159,20 +160,28 @@ public class CustomWebView extends Activity {
      */
     public class MyWebViewClient extends WebViewClient
     {
+        private void startExternalActivity(Intent intent) {
+            try {
+                context.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                LOG.e(TAG, "No activity found : " + e.getMessage());
+            }
+        }
+
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             if(url.startsWith("market://") || url.startsWith("http://m.tstore.co.kr/"))
             {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(url));
-                context.startActivity(intent);
+                startExternalActivity(intent);
                 return true;
             }
             else if(url.startsWith("rtsp://"))
             {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(url));
-                context.startActivity(intent);
+                startExternalActivity(intent);
                 return true;
             }
             else if(url.startsWith("kakaolink://")) {
@@ -183,7 +192,7 @@ public class CustomWebView extends Activity {
                     pm.getApplicationInfo("com.kakao.talk", PackageManager.GET_META_DATA);
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(url));
-                    context.startActivity(intent);
+                    startExternalActivity(intent);
                 } catch (PackageManager.NameNotFoundException e) {
                     Toast.makeText(appContext.getApplicationContext(), getString(R.string.text_play_toast_kakao_talk_not_installed), Toast.LENGTH_LONG).show();
                 }
@@ -193,19 +202,19 @@ public class CustomWebView extends Activity {
             else if(url.endsWith(".mp3") || url.endsWith(".m4a")) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setDataAndType(Uri.parse(url), "audio/*");
-                context.startActivity(intent);
+                startExternalActivity(intent);
                 return true;
             }
             else if(url.endsWith(".mp4") || url.endsWith(".3gp")) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setDataAndType(Uri.parse(url), "video/*");
-                context.startActivity(intent);
+                startExternalActivity(intent);
                 return true;
             }
             else if(url.contains(".mp4") || url.contains(".avi") || url.contains(".mkv") || url.contains(".3gp") || url.contains(".flv") || url.contains(".wmv") || url.contains(".mpeg") || url.contains(".mov")) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(url));
-                context.startActivity(intent);
+                startExternalActivity(intent);
                 return true;
             }
 
