@@ -368,11 +368,14 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
 			bitmap.recycle();
 			bitmap = null;
 		}
-		if(bmpFilterOrigin != null && !bmpFilterOrigin.isRecycled())
+		// A preview task that has not finished may still be filtering the cached source, so it
+		// is only recycled once that task is done; the reference is dropped either way.
+		if(bmpFilterOrigin != null && !bmpFilterOrigin.isRecycled()
+				&& (filterPreviw == null || filterPreviw.getStatus() == AsyncTask.Status.FINISHED))
 		{
 			bmpFilterOrigin.recycle();
-			bmpFilterOrigin = null;
 		}
+		bmpFilterOrigin = null;
 		if(filterPreviw != null)
 		{
 			filterPreviw.cancel(true);
@@ -600,11 +603,11 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
 				}
 			}
 
-			// Only the last attempted file decides here. A null result breaks the loop with bitmap
-			// null, but an earlier failure can be followed by a later success that sets bitmap
-			// again. Cancelling with isBitmapNull set makes onCancelled show the error and finish,
-			// and onPostExecute does not run.
-			if(bitmap == null){
+			// A null result breaks the loop with bitmap null, and an earlier failure followed by a
+			// later success still leaves its recorded position, so either counts here. Cancelling
+			// with isBitmapNull set makes onCancelled show the error and finish, and
+			// onPostExecute does not run.
+			if(bitmap == null || localMakeImageErrorIndex != -1){
 				if(setImageDataTask != null){
 					isBitmapNull = true;
 					setImageDataTask.cancel(false);
@@ -736,6 +739,10 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
 		// The cast selects Vector.remove(Object). With a plain int, remove(int) would drop the
 		// element at that position instead of this frame number.
 		blockSelIndex.remove((Integer)index);
+	}
+
+	private synchronized boolean isBlockedIndex(int index){
+		return blockIndex.contains(index);
 	}
 
 	/**
@@ -992,9 +999,11 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
 		protected Object[] doInBackground(ArrayList<String>... params) {
             try{
                 // The one-second delay comes before any work. An interrupt from cancel(true)
-                // during it is swallowed and loading carries on.
+                // during it ends the task before loading.
                 Thread.sleep(1000);
-            }catch(Exception e){}
+            }catch(Exception e){
+                return null;
+            }
 			Object[] result = new Object[2];
 
 			if(params[0] != null){
@@ -1303,7 +1312,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
 								break;
 							}
 						} else {
-							if (blockIndex.contains(i - 1)) {
+							if (isBlockedIndex(i - 1)) {
 								continue;
 							} else {
 								if (captureBitmapList != null
@@ -1349,7 +1358,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
 								break;
 							}
 						} else {
-							if (blockIndex.contains(i)) {
+							if (isBlockedIndex(i)) {
 								continue;
 							} else {
 								if (captureBitmapList != null
@@ -1401,9 +1410,11 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
 		protected Integer doInBackground(String... params) {
 
             try{
-                // Same one-second delay; an interrupt here is ignored.
+                // Same one-second delay; an interrupt from cancel(true) ends the task here.
                 Thread.sleep(1000);
-            }catch(Exception e){}
+            }catch(Exception e){
+                return -1;
+            }
 
 			int status = -1;
 			if(params[0] != null){
@@ -1924,6 +1935,8 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
 					gifFile.delete();
 					LOG.d(TAG, "gif file is delete!!");
 				}
+				Toast.makeText(getApplicationContext(), "Failed to save the GIF.", Toast.LENGTH_LONG).show();
+				resumeAniamtionTask();
 			}
 		}
 
@@ -1988,7 +2001,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
 			break;
 
 		case R.id.btnEdit:
-			if (!isEditMode)
+			if (!isEditMode && captureBitmapList != null)
 			{
 				HideEditTabTop(getString(R.string.text_edit_edit_title));
 				ShowLayoutBottom(edit_view_main_scrollview_child_layout);
@@ -2005,7 +2018,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
 			break;
 
 		case R.id.btnFilter:
-			if (!isEditMode)
+			if (!isEditMode && captureBitmapList != null && captureBitmapList.size() > 0)
 			{
 				HideEditTabTop(getString(R.string.text_edit_filter_title));
 				ShowLayoutBottom(edit_view_menu_filter);
@@ -2013,7 +2026,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
 				isEditMode = true;
 				iSubMenu = FILTER;
 
-				setFilterPreview filterPreviw = new setFilterPreview();
+				filterPreviw = new setFilterPreview();
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					// Needs captureBitmapList loaded with at least one frame, since previews are
 					// built from the first.
@@ -2232,8 +2245,8 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
 				// outside the try.
 				int iOnePercent = Math.abs(100 / originBitmapList.size());
 				try {
-					// An exception ends the loop with no message. Frames before it stay filtered
-					// and the rest are left as they were.
+					// An exception ends the loop and cancels the task, so onCancelled tells the
+					// user. Frames before it stay filtered and the rest are left as they were.
 					for (int i = 0; i < originBitmapList.size(); i++)
 					{
 						newBitmap = applyStyle(originBitmapList.get(i), iSetFilter);
@@ -2252,7 +2265,8 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
 				}
 				catch (Exception ex)
 				{
-
+					LOG.printStackTrace(ex);
+					cancel(false);
 				}
 			}
 			return null;
@@ -2496,16 +2510,17 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
 				originBmp = (Bitmap) params[0];
 				// Built once from the first frame as a 60dp square and reused for every later
 				// preview. Previews therefore keep showing that frame as it was then, even after
-				// filters change it.
-				if (bmpFilterOrigin == null)
-					bmpFilterOrigin = Bitmap.createScaledBitmap (originBmp, CommonUtil.dipToint(context, 60), CommonUtil.dipToint(context, 60), true);
+				// filters change it. It is read once, because onDestroy may drop the field.
+				Bitmap source = bmpFilterOrigin;
+				if (source == null)
+					bmpFilterOrigin = source = Bitmap.createScaledBitmap (originBmp, CommonUtil.dipToint(context, 60), CommonUtil.dipToint(context, 60), true);
 
 				filterList = (int[]) params[1];
 				// Each call appends one bitmap to filteredBitmapList, so result index i belongs to
 				// filterList[i]; onPostExecute pairs them by position.
 				for (int i = 0; i < filterList.length; i++)
 				{
-					applyStyle(bmpFilterOrigin, filterList[i]);
+					applyStyle(source, filterList[i]);
 				}
 				return filteredBitmapList;
 			}
@@ -2640,7 +2655,9 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
 		protected Integer doInBackground(ArrayList<String>... params) {
             try{
                 Thread.sleep(1000);
-            }catch(Exception e){}
+            }catch(Exception e){
+                return -1;
+            }
 
 			if(params[0] != null){
 				LOG.d(TAG, "params[0] size = " + params[0].size());
