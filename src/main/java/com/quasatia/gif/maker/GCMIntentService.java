@@ -128,7 +128,8 @@ public class GCMIntentService extends GCMBaseIntentService {
 			@Override
 			public void RecvData(String result) {
 				LOG.d(TAG, "[POST_GCM_ID] : result = " + result);
-				if (result != null && !result.equals("")) {
+				if (result == null || result.equals("")) {
+					return;
 					
 				}
 				
