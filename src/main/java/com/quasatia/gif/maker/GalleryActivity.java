@@ -538,6 +538,7 @@ public class GalleryActivity extends ListActivity implements AbsListView.OnScrol
 				Uri fileUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 
 				Cursor fileCursor = getContentResolver().query(fileUri, FILE_PROJECTION, SELECTION, SELECT_ARG, ORDER_BY);
+				try {
 
 				if (fileCursor == null || !fileCursor.moveToFirst()) {
 				} else {
@@ -572,7 +573,11 @@ public class GalleryActivity extends ListActivity implements AbsListView.OnScrol
 
 
 					} while (fileCursor.moveToNext());
-					fileCursor.close();
+				}
+				} finally {
+					if (fileCursor != null) {
+						fileCursor.close();
+					}
 				}
 				bucketMap.clear();
 
