@@ -146,9 +146,11 @@ public class GalleryDetailActivity extends BaseActivity implements OnClickListen
 			parcelGatherImgList = null;
 		}
 		
-		if(galleryDetailItemsList != null && galleryDetailItemsList.size() > 0) {
-			galleryDetailItemsList.clear();
-			galleryDetailItemsList = null;
+		synchronized(this) {
+			if(galleryDetailItemsList != null && galleryDetailItemsList.size() > 0) {
+				galleryDetailItemsList.clear();
+				galleryDetailItemsList = null;
+			}
 		}
 
 		// Clears the shared cache that init read from, so the list is not held after this screen
@@ -314,7 +316,12 @@ public class GalleryDetailActivity extends BaseActivity implements OnClickListen
 		for(int i=0; i<size; i++) {
 			GalleryDetailItem item = new GalleryDetailItem(
 					mMediaModelList.get(i).getId(), mMediaModelList.get(i).getFile().toString(), false, -1);
-			galleryDetailItemsList.add(item);
+			synchronized(this) {
+				if(galleryDetailItemsList == null) {
+					break;
+				}
+				galleryDetailItemsList.add(item);
+			}
 		}
 	}
 	
