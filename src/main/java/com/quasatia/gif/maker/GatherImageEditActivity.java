@@ -116,7 +116,7 @@ public class GatherImageEditActivity extends BaseActivity implements View.OnClic
 			isDestroy = true;
 		}
 
-		if (ev.getAction() == MotionEvent.ACTION_UP) {
+		if (ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL) {
 			if (isLongClick) {
 				isLongClick = false;
 				setNullDragView();
@@ -221,6 +221,13 @@ public class GatherImageEditActivity extends BaseActivity implements View.OnClic
 	protected void onDestroy() {
 		super.onDestroy();
 
+		removeLongPressCallback();
+		if (dragImgView != null) {
+			isLongClick = false;
+			_windowManager.removeView(dragImgView);
+			dragImgView = null;
+		}
+
 		// Thumbnails carried in the parcelled list are recycled and the list is dropped.
 		if (parcelGatherImgList != null && !parcelGatherImgList.isEmpty()) {
 			int size = parcelGatherImgList.size();
@@ -243,7 +250,7 @@ public class GatherImageEditActivity extends BaseActivity implements View.OnClic
 		if (imgViewTouchList != null && !imgViewTouchList.isEmpty()) {
 			int size = imgViewTouchList.size();
 			for (int i = 0; i < size; i++) {
-				if (imgViewTouchList.get(i) != null && !((BitmapDrawable)imgViewTouchList.get(i).getDrawable()).getBitmap().isRecycled()) {
+				if (imgViewTouchList.get(i) != null && imgViewTouchList.get(i).getDrawable() != null && ((BitmapDrawable)imgViewTouchList.get(i).getDrawable()).getBitmap() != null && !((BitmapDrawable)imgViewTouchList.get(i).getDrawable()).getBitmap().isRecycled()) {
 					((BitmapDrawable)imgViewTouchList.get(i).getDrawable()).getBitmap().recycle();
 					imgViewTouchList.set(i, null);
 				}
@@ -400,7 +407,7 @@ public class GatherImageEditActivity extends BaseActivity implements View.OnClic
 		if (imgViewTouchList != null && !imgViewTouchList.isEmpty()) {
 			int size = imgViewTouchList.size();
 			for (int i = 0; i < size; i++) {
-				if (imgViewTouchList.get(i) != null && !((BitmapDrawable)imgViewTouchList.get(i).getDrawable()).getBitmap().isRecycled()) {
+				if (imgViewTouchList.get(i) != null && imgViewTouchList.get(i).getDrawable() != null && ((BitmapDrawable)imgViewTouchList.get(i).getDrawable()).getBitmap() != null && !((BitmapDrawable)imgViewTouchList.get(i).getDrawable()).getBitmap().isRecycled()) {
 					((BitmapDrawable)imgViewTouchList.get(i).getDrawable()).getBitmap().recycle();
 					imgViewTouchList.set(i, null);
 				}
@@ -855,6 +862,9 @@ public class GatherImageEditActivity extends BaseActivity implements View.OnClic
 		CommonUtil.d(TAG, "view = " + mImageView);
 		ImgViewTouch imgViewTouch = (ImgViewTouch) mImageView;
 		drawable = imgViewTouch.getDrawable();
+		if (drawable == null) {
+			return;
+		}
 		// Alpha 150 out of 255 dims the original while it is dragged; setNullDragView restores
 		// 255.
 		drawable.setAlpha(150);
@@ -1169,6 +1179,7 @@ public class GatherImageEditActivity extends BaseActivity implements View.OnClic
 		boolean isCreateSuccess = true;
 
 		File gatherImgFile;
+		Bitmap tempBitmap;
 
 		@Override
 		protected Integer doInBackground(Void... voids) {
@@ -1179,8 +1190,6 @@ public class GatherImageEditActivity extends BaseActivity implements View.OnClic
 
 			CommonUtil.d(TAG, "folder path = " + imageFileFolder.getPath());
 
-			viewTouchImageContentLayout.buildDrawingCache();			// for png scrap
-			Bitmap tempBitmap = viewTouchImageContentLayout.getDrawingCache();
 			CommonUtil.d(TAG, "folder path = " + imageFileFolder.getPath());
 			// File names have one-second resolution, so two saves within the same second target
 			// the same name.
@@ -1207,6 +1216,15 @@ public class GatherImageEditActivity extends BaseActivity implements View.OnClic
 				LOG.printStackTrace(e);
 
 				cancel(false);
+			} finally {
+				if (fos != null) {
+					try {
+						fos.close();
+					} catch (IOException e) {
+						LOG.printStackTrace(e);
+						cancel(false);
+					}
+				}
 			}
 
 			// onPostExecute runs only when the task was not cancelled, so reaching it means the
@@ -1234,6 +1252,9 @@ public class GatherImageEditActivity extends BaseActivity implements View.OnClic
 		protected void onPreExecute() {
 			super.onPreExecute();
 			showDialog();
+
+			viewTouchImageContentLayout.buildDrawingCache();			// for png scrap
+			tempBitmap = Bitmap.createBitmap(viewTouchImageContentLayout.getDrawingCache());
 		}
 
 		@Override
