@@ -1,6 +1,7 @@
 package com.quasatia.gif.maker;
 
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -38,6 +39,8 @@ public class InfoActivity extends BaseActivity implements View.OnClickListener {
 	
 	private String updateUrl = "";
 	private String packageName = "";
+	
+	private CheckNewVersionTask checkNewVersionTask;
 	
 	private TextView nowVersionText; 
 	private TextView newVersionText; 
@@ -81,6 +84,16 @@ public class InfoActivity extends BaseActivity implements View.OnClickListener {
 	protected void onDestroy() {
 		super.onDestroy();
 
+		if(checkNewVersionTask != null)
+		{
+			CheckNewVersionTask t_task = checkNewVersionTask;
+			checkNewVersionTask = null;
+			t_task.cancel(true);
+			if (t_task.progressDialog != null && t_task.progressDialog.isShowing())
+				t_task.progressDialog.dismiss();
+			t_task.progressDialog = null;
+		}
+
 		if(null != imageLoader && imageLoader.isInited())
 		{
 			imageLoader.cancelDisplayTask(bottomBannerImg);
@@ -122,9 +135,11 @@ public class InfoActivity extends BaseActivity implements View.OnClickListener {
 		packageName = "";
 		
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-			new CheckNewVersionTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+			checkNewVersionTask = new CheckNewVersionTask();
+			checkNewVersionTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		} else {
-			new CheckNewVersionTask().execute();
+			checkNewVersionTask = new CheckNewVersionTask();
+			checkNewVersionTask.execute();
 		}
 		
 		if((Boolean) CommonUtil.getMakeGifPreferences(getApplicationContext(), 
@@ -181,7 +196,11 @@ public class InfoActivity extends BaseActivity implements View.OnClickListener {
 				else
 					t_intent.setData(Uri.parse("market://details?id="+getPackageName())); 
 					
-				startActivity(t_intent);
+				try {
+					startActivity(t_intent);
+				} catch (ActivityNotFoundException e) {
+					e.printStackTrace();
+				}
 				break;
 		
 			case R.id.info_view_top_bar_back_button :
@@ -230,6 +249,9 @@ public class InfoActivity extends BaseActivity implements View.OnClickListener {
 				progressDialog.dismiss();
 				progressDialog = null;
 			}
+			
+			if (checkNewVersionTask != this)
+				return;
 			
 			updateBtn.setClickable(false);
 			CommonUtil.viewToast(getApplicationContext(), getString(R.string.toast_error_text_check_network_state_01));
