@@ -45,6 +45,8 @@ public class IntroActivity2 extends BaseActivity {
 
     private PackageUpdater packageUpdater = null;
 
+    private final Handler startMainHandler = new Handler();
+
     private TextView txAppVersionName;
 
     public Context context = null;
@@ -116,7 +118,7 @@ public class IntroActivity2 extends BaseActivity {
                         // 2500 ms, MainActivity opens at once.
                         if (diffTime < 2000) {
                             final long finalDiffTime = (2000 - diffTime);
-                            final Handler handler = new Handler();
+                            final Handler handler = startMainHandler;
                             handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
@@ -134,7 +136,7 @@ public class IntroActivity2 extends BaseActivity {
 
                         if(diffTime < 2000){
                             final long finalDiffTime = (2000 - diffTime);
-                            final Handler handler = new Handler();
+                            final Handler handler = startMainHandler;
                             handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
@@ -211,7 +213,7 @@ public class IntroActivity2 extends BaseActivity {
         switch (requestCode) {
             // 권한에 대한 사용자 응답을 받았을 때
             case REQUEST_SUMRADIO_PERMISSION :
-                Handler handler = new Handler();
+                Handler handler = startMainHandler;
                 // The result is handled 100 ms later, on the looper of the thread that created
                 // this Handler.
                 handler.postDelayed(new Runnable() {
@@ -220,7 +222,7 @@ public class IntroActivity2 extends BaseActivity {
                         boolean isDenied = false;
 
                         // A single denied permission is enough to show the dialog. An empty
-                        // permissions array skips the loop and is treated as all granted.
+                        // permissions array counts as denied while any permission is still missing.
                         for (int i = 0; i < permissions.length; i++) {
                             String permission = permissions[i];
                             if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
@@ -229,6 +231,9 @@ public class IntroActivity2 extends BaseActivity {
                                     isDenied = true;
                                 }
                             }
+                        }
+                        if (permissions.length == 0 && CheckAndroidPermissions().size() > 0) {
+                            isDenied = true;
                         }
 
                         if (isDenied == true) {
@@ -294,7 +299,7 @@ public class IntroActivity2 extends BaseActivity {
 
                                             if (diffTime < 2000) {
                                                 final long finalDiffTime = (2000 - diffTime);
-                                                final Handler handler = new Handler();
+                                                final Handler handler = startMainHandler;
                                                 handler.postDelayed(new Runnable() {
                                                     @Override
                                                     public void run() {
@@ -312,7 +317,7 @@ public class IntroActivity2 extends BaseActivity {
 
                                             if (diffTime < 2000){
                                                 final long finalDiffTime = (2000 - diffTime);
-                                                final Handler handler = new Handler();
+                                                final Handler handler = startMainHandler;
                                                 handler.postDelayed(new Runnable() {
                                                     @Override
                                                     public void run() {
@@ -413,7 +418,8 @@ public class IntroActivity2 extends BaseActivity {
         super.onDestroy();
 
         // This cancels the updater with interrupt and drops the reference. Runnables already
-        // posted by the listener are not removed here.
+        // posted by the listener are removed here.
+        startMainHandler.removeCallbacksAndMessages(null);
         if (packageUpdater != null) {
             packageUpdater.cancel(true);
             packageUpdater = null;
