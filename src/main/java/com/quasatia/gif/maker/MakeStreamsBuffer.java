@@ -154,13 +154,16 @@ public class MakeStreamsBuffer {
             captureFileList.remove(position);
         }
     }
+    private RenderScript renderScript;
+
     /**
      * Converts NV21 through a 1-D byte input of nv21.length entries into a width x height RGBA
      * allocation. For 640x480, NV21 is 640*480*3/2 = 460800 bytes.
      */
     public Allocation renderScriptNV21ToRGBA888(Context context,
                                                 int width, int height, byte[] nv21) {
-        RenderScript rs = RenderScript.create(context);
+        if (renderScript == null) renderScript = RenderScript.create(context);
+        RenderScript rs = renderScript;
         ScriptIntrinsicYuvToRGB yuvToRgbIntrinsic = ScriptIntrinsicYuvToRGB.create(rs, Element.U8_4(rs));
 
         Type.Builder yuvType = new Type.Builder(rs, Element.U8(rs)).setX(nv21.length);
@@ -172,6 +175,8 @@ public class MakeStreamsBuffer {
 
         yuvToRgbIntrinsic.setInput(in);
         yuvToRgbIntrinsic.forEach(out);
+        in.destroy();
+        yuvToRgbIntrinsic.destroy();
 
         return out;
     }
@@ -322,8 +327,10 @@ public class MakeStreamsBuffer {
             out.flush();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            path = null;
         } catch (IOException e) {
             e.printStackTrace();
+            path = null;
         } finally {
 
             try {
@@ -350,8 +357,10 @@ public class MakeStreamsBuffer {
             out.flush();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            path = null;
         } catch (IOException e) {
             e.printStackTrace();
+            path = null;
         } finally {
 
             try {
