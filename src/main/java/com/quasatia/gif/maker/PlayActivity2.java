@@ -522,6 +522,8 @@ protected void attachBaseContext(Context newBase) {
             		 gifView2.setVisibility(View.VISIBLE);
             	}catch(Exception e){
             		LOG.printStackTrace(e);
+            		CommonUtil.viewToast(getApplicationContext(),getString(R.string.text_play_toast_not_valid_gif_image));
+            		finish();
             	}
             }
             else {
