@@ -750,7 +750,7 @@ public class SettingActivity  extends BaseActivity implements View.OnClickListen
 					CommonUtilities.setKeyValue(getApplicationContext(), "make_gif_pref_language_code", Constants.MAKE_GIF_LANGUAGE_CODE.get(item));
 
 					Toast.makeText(getApplicationContext(), getString(R.string.toast_text_app_restarting), Toast.LENGTH_LONG).show();
-					Timer timer = new Timer();
+					final Timer timer = new Timer();
 					TimerTask timerTask = new TimerTask() {
 						@Override
 						public void run() {
@@ -759,6 +759,7 @@ public class SettingActivity  extends BaseActivity implements View.OnClickListen
 							intent.putExtra("is_app_restart", true);
 							startActivity(intent);
 							finish();
+							timer.cancel();
 						}
 					};
 					timer.schedule(timerTask, 1500);
