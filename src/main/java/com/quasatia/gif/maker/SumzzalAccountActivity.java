@@ -146,6 +146,7 @@ public class SumzzalAccountActivity extends BaseActivity implements OnClickListe
 
 		//구글 로그인을 요청해 둔 상태에서 연결되면 로그인 체크를 진행한다.
 		if (reqGoogleLogin) {
+			reqGoogleLogin = false;
 			try {
 				LOG.i(TAG, "id = " + mPlusClient.getCurrentPerson().getId());
 				LOG.i(TAG, " Email = " + mPlusClient.getAccountName());
@@ -419,6 +420,8 @@ public class SumzzalAccountActivity extends BaseActivity implements OnClickListe
 
 							CommonUtil.setKeyValue(getApplicationContext(), "make_gif", "make_gif_last_login_id", CryptUtil.encryptData(SumzzalAccountActivity.this.getApplicationContext(), etEmailID.getText().toString()));
 							CommonUtil.setKeyValue(getApplicationContext(), "make_gif", "make_gif_login_id_from", LOGIN_TYPE_OF_SUMZZAL);
+							if (saveEmailCheckBox.isChecked())
+								CommonUtil.setKeyValue(getApplicationContext(), "make_gif", "make_gif_login_id", etEmailID.getText().toString());
 
 							if(fromPlay) {	//플레이 화면에서 들어온건 처리
 								setResult(RESULT_OK);
@@ -544,6 +547,8 @@ public class SumzzalAccountActivity extends BaseActivity implements OnClickListe
 
 								CommonUtil.setKeyValue(getApplicationContext(), "make_gif", "make_gif_last_login_id", CryptUtil.encryptData(SumzzalAccountActivity.this.getApplicationContext(), etEmailID.getText().toString()));
 								CommonUtil.setKeyValue(getApplicationContext(), "make_gif", "make_gif_login_id_from", LOGIN_TYPE_OF_SUMZZAL);
+								if (saveEmailCheckBox.isChecked())
+									CommonUtil.setKeyValue(getApplicationContext(), "make_gif", "make_gif_login_id", etEmailID.getText().toString());
 
 								if (fromPlay) {    //플레이 화면에서 들어온건 처리
 									setResult(RESULT_OK);
