@@ -561,7 +561,7 @@ public class SumzzalActivity extends BaseActivity implements OnClickListener,
 					cbSaveEmail.getPaddingTop(),
 					cbSaveEmail.getPaddingRight(),
 					cbSaveEmail.getPaddingBottom());
-	    cbAutoLogin.setPadding(cbSaveEmail.getPaddingLeft() + (int)(10.0f * scale + 0.5f),
+	    cbAutoLogin.setPadding(cbAutoLogin.getPaddingLeft() + (int)(10.0f * scale + 0.5f),
 	    				cbSaveEmail.getPaddingTop(),
 	    				cbSaveEmail.getPaddingRight(),
 	    				cbSaveEmail.getPaddingBottom());
