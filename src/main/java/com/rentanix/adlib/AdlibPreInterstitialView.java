@@ -64,7 +64,8 @@ public class AdlibPreInterstitialView extends LinearLayout{
 	    
 		setLayoutParams(new LayoutParams(screenWidth,screenHeight));
 
-		webViewRef = new WeakReference<NonLeakingWebView>(new NonLeakingWebView(context));
+		NonLeakingWebView webView = new NonLeakingWebView(context);
+		webViewRef = new WeakReference<NonLeakingWebView>(webView);
 		webViewRef.get().setBackgroundColor(0xff000000);
 		webViewRef.get().setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
 		webViewRef.get().setHorizontalScrollBarEnabled(false);
@@ -77,7 +78,7 @@ public class AdlibPreInterstitialView extends LinearLayout{
 
 		webViewRef.get().loadUrl(this.url);
 
-		addView(webViewRef.get());
+		addView(webView);
 	}
 
 	protected final void release(){
