@@ -100,21 +100,21 @@ public class ResolutionPopupDialog extends Dialog{
             @Override
             public void onClick(View v) {
                 // The listener runs before dismiss, while the dialog is still showing.
-                popupDialogSelectListener.onSmall();
+                if (popupDialogSelectListener != null) popupDialogSelectListener.onSmall();
                 dismiss();
             }
         });
         layoutMedium.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                popupDialogSelectListener.onMedium();
+                if (popupDialogSelectListener != null) popupDialogSelectListener.onMedium();
                 dismiss();
             }
         });
         layoutLarge.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                popupDialogSelectListener.onLarge();
+                if (popupDialogSelectListener != null) popupDialogSelectListener.onLarge();
                 dismiss();
             }
         });
