@@ -359,6 +359,7 @@ public class GalleryBaseSortFragment extends Fragment implements AdapterView.OnI
 				final Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 						projection, mimeTypeSelection, selectionArgs,
 						"lower(bucket_display_name) ASC, date_modified DESC");
+				try {
 				if (cursor != null && cursor.moveToFirst()) {
 
 					do {
@@ -416,8 +417,11 @@ public class GalleryBaseSortFragment extends Fragment implements AdapterView.OnI
 						}
 
 					} while (cursor.moveToNext());
-
-					cursor.close();
+				}
+				} finally {
+					if (cursor != null) {
+						cursor.close();
+					}
 				}
 
 				for (String bucketName : bucketHashMap.keySet()) {
