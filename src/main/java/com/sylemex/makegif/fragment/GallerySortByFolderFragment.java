@@ -173,7 +173,7 @@ public class GallerySortByFolderFragment extends GalleryBaseSortFragment {
     private void onItemClickSelectFolder(int pos)
     {
         // Position 0 opens every image. If allImgList is null or empty, no new adapter is built,
-        // and the mode still switches to any earlier detail adapter.
+        // and the mode switches only if an earlier detail adapter exists.
         if (pos == 0) {
             if(allImgList != null && allImgList.size() > 0)
             {
@@ -182,7 +182,8 @@ public class GallerySortByFolderFragment extends GalleryBaseSortFragment {
                 uploadDetailImageGridViewAdapter = new UploadDetailImageGridViewAdapter(context, gridView,
                         R.layout.makegif_gallery_image_detail_item, curImgList);
             }
-            changeInFolderMode();
+            if (uploadDetailImageGridViewAdapter != null)
+                changeInFolderMode();
 
         } else {
             //버킷별 이미지 출력
