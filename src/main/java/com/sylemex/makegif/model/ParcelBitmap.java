@@ -29,7 +29,8 @@ public class ParcelBitmap implements Parcelable {
             {
                 // If reading the bitmap throws, the trace is printed and the object is returned
                 // with a null bitmap.
-                data.mSrc = Bitmap.CREATOR.createFromParcel(in);
+                if(in.readInt() != 0)
+                    data.mSrc = Bitmap.CREATOR.createFromParcel(in);
             }
             catch(Exception e)
             {
@@ -51,8 +52,9 @@ public class ParcelBitmap implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Writes nothing without a bitmap. The creator reads with Bitmap.CREATOR, which matches
-        // Bitmap.writeToParcel.
+        // Writes a presence flag, then the bitmap if any. The creator reads with Bitmap.CREATOR,
+        // which matches Bitmap.writeToParcel.
+        dest.writeInt(mSrc != null ? 1 : 0);
         if(mSrc != null)
             mSrc.writeToParcel(dest, flags);
     }
