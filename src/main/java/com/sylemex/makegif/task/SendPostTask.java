@@ -41,6 +41,7 @@ public abstract class SendPostTask extends AsyncTask<Object, Void, String> {
 	@Override
 	protected void onCancelled() {
 		super.onCancelled();
+		dismissDialog();
 		this.cancel(true); 
 	}
 	@Override 
@@ -53,8 +54,8 @@ public abstract class SendPostTask extends AsyncTask<Object, Void, String> {
 	@Override
 	protected String doInBackground(Object... postDataObjs) {
 		if (postDataObjs != null) {
+			HttpClient httpClient = new DefaultHttpClient(); 
 			try {
-				HttpClient httpClient = new DefaultHttpClient(); 
 				HttpParams httpParams = httpClient.getParams();
 		        HttpConnectionParams.setConnectionTimeout(httpParams, CONNECTION_TIMEOUT);
 		        HttpConnectionParams.setSoTimeout(httpParams, SOCKET_TIMEOUT);
@@ -78,11 +79,13 @@ public abstract class SendPostTask extends AsyncTask<Object, Void, String> {
 		        HttpResponse response = httpClient.execute(httpPost);
 		        HttpEntity entity = response.getEntity();
 		        if(entity != null){
-		          String result = EntityUtils.toString(entity);
+		          String result = EntityUtils.toString(entity, "UTF-8");
 		          return result;
 		        }
 			}catch(Exception e) {
 				LOG.printStackTrace(e);
+			} finally {
+				httpClient.getConnectionManager().shutdown();
 			}
 		}
 		return null;
