@@ -74,7 +74,11 @@ public class PackageDownloader extends Activity {
 	}
 
 	public File getCacheFilePath(){
-		String cacheAbsoluteFolder = context.getExternalCacheDir().getAbsolutePath();
+		File cacheDir = context.getExternalCacheDir();
+		if (cacheDir == null) {
+			return null;
+		}
+		String cacheAbsoluteFolder = cacheDir.getAbsolutePath();
 		LOG.e(TAG, cacheAbsoluteFolder+"/"+downloadFileName);
 		
 		return new File(cacheAbsoluteFolder, downloadFileName);
@@ -133,17 +137,22 @@ public class PackageDownloader extends Activity {
 
 				HttpURLConnection conn = (HttpURLConnection) mUrl
 						.openConnection();
-				conn.setDoOutput(true);
+				conn.setDoOutput(false);
 				conn.connect();
 				LOG.e(TAG, "Connect");
 
 				File file = getCacheFilePath();
+				if (file == null) {
+					conn.disconnect();
+					throw new IOException("External cache directory unavailable");
+				}
 				
 				FileOutputStream mFileOutputStream = new FileOutputStream(file);
 				LOG.e(TAG, "fileoutput");
 
 				// Get the size of the file
 				InputStream is = null;
+				try {
 				is = conn.getInputStream();
 				int filesize = conn.getContentLength();
 				byte[] temp = new byte[1024];
@@ -170,7 +179,13 @@ public class PackageDownloader extends Activity {
 							(String.valueOf("Download size : " + readSum + "/" + filesize
 									+ " percent:" + value)));					
 				}
-				mFileOutputStream.close();
+				} finally {
+					mFileOutputStream.close();
+					if (is != null) {
+						is.close();
+					}
+					conn.disconnect();
+				}
 				SDCardRootPath = file.getAbsolutePath();
 
 			} catch (MalformedURLException e) {
