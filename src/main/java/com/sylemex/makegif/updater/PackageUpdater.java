@@ -108,11 +108,12 @@ public class PackageUpdater extends AsyncTask<Void, Void, Integer>
         
 
         String response = null;
+        HttpClient client = null;
         try
         {
             HttpParams httpParameters;
 
-            HttpClient client = new DefaultHttpClient();
+            client = new DefaultHttpClient();
             httpParameters = client.getParams();
             // 10초
             HttpConnectionParams.setConnectionTimeout(httpParameters, 10000);
@@ -136,6 +137,13 @@ public class PackageUpdater extends AsyncTask<Void, Void, Integer>
         catch (Exception e)
         {
             LOG.printStackTrace(e);
+        }
+        finally
+        {
+            if (client != null)
+            {
+                client.getConnectionManager().shutdown();
+            }
         }
 
         if (response == null)
