@@ -746,6 +746,7 @@ public class CommonUtil {
 		byte[] bytes = org.getBytes();
 		int check_kor = 0;
 		int tempI;
+		intCnt = Math.min(intCnt, bytes.length);
 		try {
 			// toggle is the byte length of one multibyte character. For example, with toggle 3 and
 			// intCnt 5 over "a" followed by two three-byte characters, four high bytes are
@@ -867,7 +868,16 @@ public class CommonUtil {
 		Bitmap bitmap = null;
 		InputStream in = null;
 		in = openHttpConnection(url);
-		bitmap = BitmapFactory.decodeStream(in);
+		try {
+			bitmap = BitmapFactory.decodeStream(in);
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+				}
+			}
+		}
 		return bitmap;
 	}
 
@@ -882,7 +892,16 @@ public class CommonUtil {
 		Bitmap bitmap = null;
 		InputStream in = null;
 		in = openHttpConnection(url);
-		bitmap = BitmapFactory.decodeStream(in);
+		try {
+			bitmap = BitmapFactory.decodeStream(in);
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+				}
+			}
+		}
 		return bitmap;
 	}
 
@@ -1137,7 +1156,7 @@ public class CommonUtil {
 
 		// note : (-)하이픈을 체크 안한다.
 		boolean check = Pattern.matches(
-				"[\u3131-\u314e\u314f-\u3163\uac00-\ud750a-zA-Z0-9]{1,10}", text);
+				"[\u3131-\u314e\u314f-\u3163\uac00-\ud7a3a-zA-Z0-9]{1,10}", text);
 
 		// The pattern already requires 1 to 10 characters from the listed ranges, so an empty
 		// string fails either way. A null text throws.
@@ -1537,10 +1556,19 @@ public class CommonUtil {
 		File file = new File(Constants.CACHE_PATH + realUrl.getPath());
 
 		if (file.exists()) {
+			FileInputStream fis = null;
 			try {
-				return BitmapFactory.decodeStream(new FileInputStream(file));
+				fis = new FileInputStream(file);
+				return BitmapFactory.decodeStream(fis);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+			} finally {
+				if (fis != null) {
+					try {
+						fis.close();
+					} catch (IOException e) {
+					}
+				}
 			}
 		}
 
@@ -1972,7 +2000,7 @@ public class CommonUtil {
 			if (phoneNumber.startsWith("+82")) {
 				phoneNumber = phoneNumber.replace("+82", "0");
 			} else if (phoneNumber.startsWith("82")) {
-				phoneNumber = phoneNumber.replace("82", "0");
+				phoneNumber = "0" + phoneNumber.substring(2);
 			}
 			return phoneNumber.replace(" ", "").replace("-", "");
 		} catch (Exception e) {
@@ -2603,6 +2631,7 @@ public class CommonUtil {
 								+ strValue);
 
 						FileInputStream fin = new FileInputStream(strValue);
+						try {
 						ds.writeBytes("--*****\r\n");
 						ds.writeBytes("Content-Disposition: form-data; name=\""
 								+ strKey + "\";" + "filename=\"" + fname
@@ -2622,9 +2651,11 @@ public class CommonUtil {
 						}
 
 						ds.writeBytes("\r\n");
-						ds.writeBytes("--*****--\r\n");
-						fin.close();
+						} finally {
+							fin.close();
+						}
 					}
+					ds.writeBytes("--*****--\r\n");
 				} else {
 					// When no file is sent, an empty file part named "my_pimg" is still written,
 					// so the body always ends with a closing boundary.
@@ -2669,6 +2700,9 @@ public class CommonUtil {
 				return resultStr;
 
 			} catch (Exception e) {
+				if (con != null) {
+					con.disconnect();
+				}
 				e(TAG, "Exception..");
 				e.printStackTrace();
 			}
@@ -2856,6 +2890,9 @@ public class CommonUtil {
 						Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 			} else if (direction > 0) {	// 아래로 휠
 				anim = new RotateAnimation(-to, 0,
+						Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+			} else {
+				anim = new RotateAnimation(0, 0,
 						Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 			}
 		} else {
@@ -3174,7 +3211,8 @@ public class CommonUtil {
 				 * 외부 SDCARD의 Cache 경로를 얻어온다.
 				 * sdcard/Android/data/AppPackage/cache 경로를 리턴한다. 
 				 */
-				String strCacheBasePath = context.getExternalCacheDir().getAbsolutePath();
+				File externalCacheDir = context.getExternalCacheDir();
+				String strCacheBasePath = externalCacheDir != null ? externalCacheDir.getAbsolutePath() : null;
 				if (strCacheBasePath == null) {
 					strCacheBasePath = Environment.getExternalStorageDirectory().getAbsolutePath(); // sdcard
 					if (strCacheBasePath == null) {
