@@ -126,11 +126,15 @@ public class GifEncoder {
 		try {
 			out.write(0x3b);
 			out.flush();
-			if (closeStream) {
-				out.close();
-			}
 		} catch (IOException e) {
 			ok = false;
+		}
+		if (closeStream) {
+			try {
+				out.close();
+			} catch (IOException e) {
+				ok = false;
+			}
 		}
 		out = null;
 		closeStream = false;
