@@ -247,6 +247,7 @@ public class MakeGifUtil {
             while ((msgStr = in.readLine()) != null) {
                 sb.append(msgStr);
             }
+            in.close();
 
             CommonUtil.i(TAG, "respone code : " + httpConn.getResponseCode());
             httpConn.disconnect();
@@ -268,6 +269,10 @@ public class MakeGifUtil {
                 CommonUtil.e(TAG, "수신 실패.");
             } else if (bSend == false) {
                 CommonUtil.e(TAG, "송신 실패.");
+            }
+        } finally {
+            if (httpConn != null) {
+                httpConn.disconnect();
             }
         }
 
