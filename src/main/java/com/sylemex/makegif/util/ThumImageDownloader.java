@@ -118,6 +118,9 @@ public class ThumImageDownloader {
     public static void SaveBitmapToFileCache(Bitmap mBitmap, String strFilePath) {
         OutputStream out = null;
         String strPath = getCachePath("thumnail");
+        if (strPath == null) {
+            return;
+        }
         File direct = new File(strPath);
         File file = new File(strPath + strFilePath);
         if (!direct.exists()) {
@@ -266,7 +269,8 @@ public class ThumImageDownloader {
         String save_path = null;
         if (context != null) {
             try {
-                cachePath = context.getExternalCacheDir().getAbsolutePath();
+                File cacheDir = context.getExternalCacheDir();
+                cachePath = cacheDir != null ? cacheDir.getAbsolutePath() : null;
                 if (cachePath == null) {
                     save_path = Environment.getExternalStorageDirectory().getAbsolutePath();
                     if (save_path == null) {
