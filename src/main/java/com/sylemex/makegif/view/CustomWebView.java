@@ -56,6 +56,10 @@ public class CustomWebView extends WebView {
 
 	public CustomWebView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		this.context = context;
+		if (context instanceof CustomWebViewListener) {
+			this.customWebViewListener = (CustomWebViewListener) context;
+		}
 	}
 	
 	public void init() {
