@@ -37,6 +37,11 @@ public class GifDecoderView extends ImageView {
 	private GifDecoder mGifDecoder;
 
 	/**
+	 * Thread rendering the current animation
+	 */
+	private volatile Thread mGifThread;
+
+	/**
 	 * Rendered image
 	 */
 	private Bitmap mTmpBitmap;
@@ -102,24 +107,27 @@ public class GifDecoderView extends ImageView {
 	 */
 	private void playGif(InputStream stream) {
 
-		// Each call creates a new decoder and a new thread. A thread from an earlier call is not
-		// stopped here.
-		mGifDecoder = new GifDecoder();
+		// Each call creates a new decoder and a new thread. A thread from an earlier call ends
+		// before its next frame.
+		final GifDecoder decoder = new GifDecoder();
+		mGifDecoder = decoder;
 		mGifDecoder.read(stream);
 
 		mIsPlayingGif = true;
 
-		new Thread(new Runnable() {
+		mGifThread = new Thread(new Runnable() {
 			public void run() {
-				final int n = mGifDecoder.getFrameCount();
-				final int ntimes = mGifDecoder.getLoopCount();
+				final int n = decoder.getFrameCount();
+				final int ntimes = decoder.getLoopCount();
 				int repetitionCounter = 0;
 				while (true) {
 					// suspending animation
 					if (mPaused) {
 						synchronized (mPauseLock) {
 							try {
-								mPauseLock.wait();
+								while (mPaused) {
+									mPauseLock.wait();
+								}
 							} catch (InterruptedException e) {
 								e.printStackTrace();
 							}
@@ -128,9 +136,13 @@ public class GifDecoderView extends ImageView {
 					}
 
 					for (int i = 0; i < n; i++) {
+						waitWhilePaused();
+						if (Thread.currentThread() != mGifThread) {
+							return;
+						}
 
-						mTmpBitmap = mGifDecoder.getFrame(i); // frame i
-						final int t = mGifDecoder.getDelay(i); // display
+						mTmpBitmap = decoder.getFrame(i); // frame i
+						final int t = decoder.getDelay(i); // display
 																// duration of
 																// frame in
 																// milliseconds
@@ -149,12 +161,13 @@ public class GifDecoderView extends ImageView {
 						repetitionCounter++;
 					}
 
-					if (!mIsPlayingGif || repetitionCounter > ntimes) {
+					if (!mIsPlayingGif || Thread.currentThread() != mGifThread || repetitionCounter > ntimes) {
 						return;
 					}
 				}
 			}
-		}).start();
+		});
+		mGifThread.start();
 	}
 
 	/**
@@ -181,6 +194,19 @@ public class GifDecoderView extends ImageView {
 		synchronized (mPauseLock) {
 			mPaused = false;
 			mPauseLock.notifyAll();
+		}
+	}
+
+	private void waitWhilePaused() {
+		synchronized (mPauseLock) {
+			while (mPaused) {
+				try {
+					mPauseLock.wait();
+				} catch (InterruptedException e) {
+					e.printStackTrace();
+					return;
+				}
+			}
 		}
 	}
 
