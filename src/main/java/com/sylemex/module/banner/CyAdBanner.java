@@ -710,6 +710,11 @@ public class CyAdBanner
 			
 			if(bNetwork)
 			{
+				if(fBannerLayout.getVisibility() == View.GONE)
+				{
+					fBannerLayout.setVisibility(View.VISIBLE);
+				}
+				
 				if(bannerData.getShow_lib_state().equals("C"))
 				{
 					bannerRolling();
