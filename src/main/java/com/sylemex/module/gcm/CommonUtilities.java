@@ -449,8 +449,11 @@ public final class CommonUtilities {
         CommonUtil.i(TAG, "Wifi Conn:" + isWifi);
         NetworkInfo network3G = connManager
                 .getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-        network3G.isAvailable();
-        boolean is3G = network3G.isConnected();
+        boolean is3G = false;
+        if (network3G != null) {
+            network3G.isAvailable();
+            is3G = network3G.isConnected();
+        }
         CommonUtil.i(TAG, "3G Conn:" + is3G);
         NetworkInfo networkLTE = connManager
                 .getNetworkInfo(ConnectivityManager.TYPE_WIMAX);
