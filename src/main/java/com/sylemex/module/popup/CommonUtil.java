@@ -70,6 +70,7 @@ public class CommonUtil {
 				sb.append(line);
 				LOG.d("수신데이터 :" + line);
 			}
+			in.close();
 			// Error statuses make getInputStream throw before this point, so only successful
 			// responses reach this log.
 			LOG.d("respone code : " + conn.getResponseCode());
@@ -81,6 +82,10 @@ public class CommonUtil {
 			LOG.d("수신완료 :" + jsonString.length());
 		} catch (Exception e) {
 			LOG.e("Exception..");
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 
 		if (recevedFlag == 0 && sentFlag == 0) {
@@ -119,9 +124,9 @@ public class CommonUtil {
 				// requestJsonData writes a body, so doOutput must be set or getOutputStream
 				// throws.
 				conn.setRequestMethod("POST");
-				// Only connecting is bounded by timeOutInterval. Reads keep the connection's
-				// default timeout.
+				// timeOutInterval limits both connecting and each read.
 				conn.setConnectTimeout(timeOutInterval);
+				conn.setReadTimeout(timeOutInterval);
 
 				conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
 				conn.setRequestProperty("Content-Language", "utf-8");
