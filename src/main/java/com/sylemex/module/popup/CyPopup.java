@@ -21,14 +21,13 @@ import org.json.JSONObject;
 public class CyPopup {
 	
 	/**
-	 * This field is static, so each new instance overwrites it, and every instance then uses the
-	 * newest context. onPostExecute casts it to Activity, so it must be an Activity.
+	 * Each instance keeps its own context; onPostExecute casts it to Activity, so it must be an Activity.
 	 */
-	public static Context context;
+	public Context context;
 	
-	public static String popupUrl;
-	public static String market;
-	public static String marketAppCode;
+	public String popupUrl;
+	public String market;
+	public String marketAppCode;
 	
 	PopupData popupData;
 	
@@ -59,6 +58,7 @@ public class CyPopup {
 	 * is started and the instance is left unavailable.
 	 */
 	public CyPopup(Context context, String url, String market, String marketAppCode, final boolean bShowDialog) {
+		final Context ownerContext = context;
 		this.context = context;
 		this.popupUrl = url;
 		this.market = market;
@@ -115,9 +115,16 @@ public class CyPopup {
 			protected void onPostExecute(JSONObject result) {
 				super.onPostExecute(result);
 				
-				// This reads the static context, which may belong to a later instance, not the one
-				// captured here.
-				if(!((Activity) CyPopup.context).isFinishing()) {
+				// This reads the context captured by this instance.
+				if(((Activity) ownerContext).isFinishing() && loadingDialog != null && loadingDialog.isShowing()) {
+					try {
+						loadingDialog.dismiss();
+					} catch(IllegalArgumentException e) {
+						LOG.printStackTrace(e);
+					}
+					loadingDialog = null;
+				}
+				if(!((Activity) ownerContext).isFinishing()) {
 					if(bShowDialog) {
 						if(loadingDialog != null) {
 							if(loadingDialog.isShowing()) {
@@ -173,6 +180,7 @@ public class CyPopup {
 	 * listener gets onSuccess or onFail before the start popups are shown.
 	 */
 	public CyPopup(Context context, String url, String market, String marketAppCode, final boolean bShowDialog, CyPopupListener listener) {
+		final Context ownerContext = context;
 		this.context = context;
 		this.popupUrl = url;
 		this.market = market;
@@ -235,7 +243,15 @@ public class CyPopup {
 			protected void onPostExecute(JSONObject result) {
 				super.onPostExecute(result);
 				
-				if(!((Activity) CyPopup.context).isFinishing()) {
+				if(((Activity) ownerContext).isFinishing() && loadingDialog != null && loadingDialog.isShowing()) {
+					try {
+						loadingDialog.dismiss();
+					} catch(IllegalArgumentException e) {
+						LOG.printStackTrace(e);
+					}
+					loadingDialog = null;
+				}
+				if(!((Activity) ownerContext).isFinishing()) {
 					if(bShowDialog) {
 						if(loadingDialog != null) {
 							if(loadingDialog.isShowing()) {
