@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -241,7 +242,13 @@ public class PopupExitDialog extends Dialog {
 			    // 마켓 연결을 위한 intent
 			    Intent intent = new Intent(Intent.ACTION_VIEW);
 			    intent.setData(Uri.parse(url));
-			    context.startActivity(intent);
+			    try
+			    {
+			    	context.startActivity(intent);
+			    }
+			    catch(ActivityNotFoundException e)
+			    {
+			    }
 			    return true;
 			} 
 			else if (url.startsWith("rtsp://"))
@@ -249,7 +256,13 @@ public class PopupExitDialog extends Dialog {
 				// 플레이 가능한 소스를 연결하는 intent
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 				intent.setData(Uri.parse(url));
-				context.startActivity(intent);
+				try
+				{
+					context.startActivity(intent);
+				}
+				catch(ActivityNotFoundException e)
+				{
+				}
 				return true;
 			}			
 			else if (url.startsWith("kakaolink://")) 
@@ -273,14 +286,14 @@ public class PopupExitDialog extends Dialog {
 			{
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 				intent.setDataAndType(Uri.parse(url), "audio/*");
-				context.startActivity(intent);
+				try { context.startActivity(intent); } catch(ActivityNotFoundException e) {}
 			    return true;
 			} 
 			else if (url.endsWith(".mp4") || url.endsWith(".3gp")) 
 			{
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 				intent.setDataAndType(Uri.parse(url), "video/*");
-				context.startActivity(intent);
+				try { context.startActivity(intent); } catch(ActivityNotFoundException e) {}
 			    return true;
 			}
 			else if( url.contains(".mp4") || url.contains(".avi") || url.contains(".mkv") || url.contains(".3gp") 
@@ -288,7 +301,7 @@ public class PopupExitDialog extends Dialog {
 			{
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 				intent.setData(Uri.parse(url));
-				context.startActivity(intent);
+				try { context.startActivity(intent); } catch(ActivityNotFoundException e) {}
 			    return true;				
 			}
 			
@@ -497,7 +510,7 @@ public class PopupExitDialog extends Dialog {
 	        Intent i = new Intent(Intent.ACTION_VIEW);
         // URL Link
             i.setData(Uri.parse(url));
-    		context.startActivity(i);
+    		try { context.startActivity(i); } catch(ActivityNotFoundException e) { bRet = false; }
 	        
     		return bRet;
        	}
