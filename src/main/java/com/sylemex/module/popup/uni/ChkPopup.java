@@ -55,8 +55,8 @@ public class ChkPopup extends AsyncTask<Void, Void, JSONObject> {
 	@Override
 	protected JSONObject doInBackground(Void... params) {
 		JSONObject jObject = null;
-		// 15000 ms is the connect timeout. A null or empty result means the request failed in some
-		// way.
+		// 15000 ms bounds connecting and each read. A null or empty result means the request failed
+		// in some way.
 		jsonResult = CommonUtil.requestJsonData(bannerUrl, bannerParam, 15000);
 		if(jsonResult == null || jsonResult.equals("")){
 			// cancel(false) makes AsyncTask call onCancelled instead of onPostExecute, so the

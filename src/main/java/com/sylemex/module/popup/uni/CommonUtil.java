@@ -98,6 +98,13 @@ public class CommonUtil {
 			if(bRecv == false && bSend == false){    LOG.e("송/수신 실패.");   }
 			else if(bRecv == false){    LOG.e("수신 실패.");    }
 			else if(bSend == false){    LOG.e("송신 실패.");    }
+		}finally{
+			if(bin != null){
+				try{ bin.close(); }catch(Exception e){}
+			}
+			if(uc != null){
+				uc.disconnect();
+			}
 		}
 		
 		return json;
@@ -135,8 +142,9 @@ public class CommonUtil {
 				// first stream call.
 				uc.setUseCaches(false);
 				uc.setRequestMethod("POST");
-				// timeOut limits connecting only.
+				// timeOut limits both connecting and each read.
 				uc.setConnectTimeout(timeOut);
+				uc.setReadTimeout(timeOut);
 				uc.setRequestProperty("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
 				uc.setRequestProperty("Content-Language", "utf-8");
 				LOG.d("커넥션 옵션 설정 완료");
