@@ -26,8 +26,8 @@ public class CyPopup {
 	private ChkPopup chkPopupTask = null;
 	private boolean bAvailable = false;
 	/**
-	 * These fields are static, so a newer CyPopup overwrites the context, URL and market used by
-	 * every older instance.
+	 * These fields are static, so a newer CyPopup overwrites them. Each instance keeps its own
+	 * context and market values in the private fields below.
 	 */
 	public static String popupUrl;
 	public static String market;
@@ -36,6 +36,9 @@ public class CyPopup {
 	PopupData popupData = null;
 	public static Context context = null;
 	private CyPopupListener listener;
+	private Context popupContext = null;
+	private String popupMarket;
+	private String popupMarketAppCode;
 	
 	public CyPopup(Context context, String param, String market, String marketAppCode, boolean progress) {
 		
@@ -76,6 +79,9 @@ public class CyPopup {
 			loadingDialog.setMessage( context.getString(R.string.cypopup_progress_msg) );
 		}
 		
+		popupContext = context;
+		popupMarket = market;
+		popupMarketAppCode = marketAppCode;
 		chkPopupTask =  null;
 		chkPopupTask =  new ChkPopup(context, param, market) {
 			@Override
@@ -91,11 +97,9 @@ public class CyPopup {
 				// start popups, before the progress dialog is dismissed below.
 				super.onPostExecute(result);
 				
-				// context must be an Activity, or this cast throws.
-				if( ((Activity)CyPopup.context).isFinishing() ) return;
 				if( progress && loadingDialog != null ) {
 					if( loadingDialog.isShowing() == true ) { //화면에 Progress가 출력되고 있으면 닫음
-						loadingDialog.dismiss();
+						try { loadingDialog.dismiss(); } catch( IllegalArgumentException e ) { } //액티비티가 이미 종료되어 창이 없는 경우
 						loadingDialog = null;
 					}
 				}
@@ -139,6 +143,9 @@ public class CyPopup {
 		this.market = market;
 		this.marketAppCode = marketAppCode;
 		this.listener = listener;
+		popupContext = context;
+		popupMarket = market;
+		popupMarketAppCode = marketAppCode;
 		
 		// 팝업 요청 정보 취득 처리
 		if( context == null ) { //context 정보가 없으면 넘어감.
@@ -189,10 +196,9 @@ public class CyPopup {
 			protected void onPostExecute(JSONObject result) {
 				super.onPostExecute(result);
 				
-				if( ((Activity)CyPopup.context).isFinishing() ) return;
 				if( progress && loadingDialog != null ) {
 					if( loadingDialog.isShowing() == true ) { //화면에 Progress가 출력되고 있으면 닫음
-						loadingDialog.dismiss();
+						try { loadingDialog.dismiss(); } catch( IllegalArgumentException e ) { } //액티비티가 이미 종료되어 창이 없는 경우
 						loadingDialog = null;
 					}
 				}
@@ -245,7 +251,7 @@ public class CyPopup {
 						String popupKey = CommonUtil.getToday() + "-" + CommonUtil.encryptHash(url);
 						
 						//오늘 이 팝업을 다시 보지 않도록 했는지 여부 확인
-						if( CommonUtil.getKeyValue(context, popupKey, true) ) {
+						if( CommonUtil.getKeyValue(popupContext, popupKey, true) ) {
 							showDialog(url, true); //일반 팝업 노출
 						}
 					}
@@ -264,7 +270,7 @@ public class CyPopup {
 				String popupKey = CommonUtil.getToday() + "-" + CommonUtil.encryptHash(url);
 				
 				//오늘 이 팝업을 다시 보지 않도록 했는지 여부 확인
-				if( CommonUtil.getKeyValue(context, popupKey, true) ) {
+				if( CommonUtil.getKeyValue(popupContext, popupKey, true) ) {
 					showEndDialog(url, true); //종료 팝업 노출
 				}
 			}
@@ -280,7 +286,7 @@ public class CyPopup {
 				String popupKey = CommonUtil.getToday() + "-" + CommonUtil.encryptHash(url);
 				
 				//오늘 이 팝업을 다시 보지 않도록 했는지 여부 확인
-				if( CommonUtil.getKeyValue(context, popupKey, true) ) {
+				if( CommonUtil.getKeyValue(popupContext, popupKey, true) ) {
 					showEndDialog(url, true, listener); //종료 팝업 노출
 				}
 			}
@@ -289,7 +295,7 @@ public class CyPopup {
 	
 	private void showDialog(String url, boolean bShowControl) {
 		try {
-			PopupDialog invitationDialog = new PopupDialog( context, url, bShowControl );
+			PopupDialog invitationDialog = new PopupDialog( popupContext, url, bShowControl );
 			invitationDialog.show();
 		} catch ( Exception e ) {
 			LOG.printStackTrace(e);
@@ -299,7 +305,7 @@ public class CyPopup {
 	
 	private void showEndDialog(String url, boolean bShowControl) {
 		try {
-			PopupExitDialog invitationDialog = new PopupExitDialog( context, url, market, marketAppCode, bShowControl );
+			PopupExitDialog invitationDialog = new PopupExitDialog( popupContext, url, popupMarket, popupMarketAppCode, bShowControl );
 			invitationDialog.show();
 		} catch ( Exception e ) {
 			LOG.printStackTrace(e);
@@ -309,7 +315,7 @@ public class CyPopup {
 	
 	private void showEndDialog(String url, boolean bShowControl, PopupExitDialog.PopupDialogListener listener) {
 		try {
-			PopupExitDialog invitationDialog = new PopupExitDialog( context, url, market, marketAppCode, bShowControl, listener );
+			PopupExitDialog invitationDialog = new PopupExitDialog( popupContext, url, popupMarket, popupMarketAppCode, bShowControl, listener );
 			invitationDialog.show();
 		} catch ( Exception e ) {
 			LOG.printStackTrace(e);
@@ -338,10 +344,10 @@ public class CyPopup {
 					String popupKey = CommonUtil.getToday() + "-" + CommonUtil.encryptHash(url);
 					
 					//오늘 이 팝업을 다시 보지 않도록 했는지 여부 확인
-					if( CommonUtil.getKeyValue(context, popupKey, true) ) {
+					if( CommonUtil.getKeyValue(popupContext, popupKey, true) ) {
 						try {
 							// The activity finishes only when this exit dialog closes.
-							PopupExitDialog invitationDialog = new PopupExitDialog( context, url, market, marketAppCode, true, new PopupExitDialog.PopupDialogListener() {
+							PopupExitDialog invitationDialog = new PopupExitDialog( popupContext, url, popupMarket, popupMarketAppCode, true, new PopupExitDialog.PopupDialogListener() {
 								@Override
 								public void onClose() {
 									a.finish();
