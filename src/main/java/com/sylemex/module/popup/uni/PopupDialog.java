@@ -2,6 +2,7 @@ package com.sylemex.module.popup.uni;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -24,6 +25,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.Toast;
@@ -244,12 +246,15 @@ public class PopupDialog extends Dialog {
 
         @Override
         public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, final JsPromptResult result) {
+            final EditText input = new EditText(context);
+            input.setText(defaultValue);
             new AlertDialog.Builder(context)
                     .setMessage(message)
+                    .setView(input)
                     .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 	            
 	                    public void onClick(DialogInterface dialog, int which) {
-                            result.confirm();
+                            result.confirm(input.getText().toString());
 	                    }
                     })
                     .setCancelable(false)
@@ -263,6 +268,7 @@ public class PopupDialog extends Dialog {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			boolean bRet = false;
+			try {
 			if (url.startsWith("market://")) {
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 				intent.setData(Uri.parse(url));
@@ -310,6 +316,9 @@ public class PopupDialog extends Dialog {
 			} else {
 				bRet = super.shouldOverrideUrlLoading(view, url);
 				
+			}
+			} catch (ActivityNotFoundException e) {
+				bRet = true;
 			}
 			return bRet;
 		}
