@@ -3,6 +3,7 @@ package com.sylemex.module.popup.uni;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -378,7 +379,11 @@ public class PopupExitDialog extends Dialog {
 			
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 	        intent.setData(Uri.parse(url));
-	        context.startActivity(intent);
+	        try {
+	        	context.startActivity(intent);
+	        } catch (ActivityNotFoundException e) {
+	        	bResult = false;
+	        }
 			
 			return bResult;
 		}
@@ -481,6 +486,7 @@ public class PopupExitDialog extends Dialog {
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {    		
 			boolean bResult = true;	
 			
+			try {
 			if (url.startsWith("market://") || url.startsWith("http://m.tstore.co.kr/")) {
 				// 마켓 URL 열기 처리
 				Intent move = new Intent(Intent.ACTION_VIEW);
@@ -528,6 +534,9 @@ public class PopupExitDialog extends Dialog {
 				context.startActivity(intent);			
 			} else {
 				bResult = super.shouldOverrideUrlLoading(view, url);
+			}
+			} catch (ActivityNotFoundException e) {
+				// 처리할 앱이 없는 경우 무시
 			}
 			
 			return bResult;
