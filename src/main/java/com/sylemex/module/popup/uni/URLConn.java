@@ -27,8 +27,8 @@ public class URLConn {
 			urlConn.setDoOutput(true);
 			urlConn.setUseCaches(false);
 			urlConn.setRequestMethod("POST");
-			urlConn.setConnectTimeout(CONNECT_TIMEOUT); 
-			urlConn.setReadTimeout(CONNECT_TIMEOUT);
+			urlConn.setConnectTimeout(timeOut); 
+			urlConn.setReadTimeout(timeOut);
 			
 			urlConn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
 			urlConn.setRequestProperty("Content-Language", "utf-8");
@@ -117,6 +117,8 @@ public class URLConn {
 					} else if (bStepSend == false) {
 						Log.e("test", "송신 실패.");
 					}
+				} finally {
+					urlConn.disconnect();
 				}
 			}
 		}
