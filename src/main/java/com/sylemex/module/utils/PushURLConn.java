@@ -167,6 +167,9 @@ public class PushURLConn {
 			full_start_time = (System.currentTimeMillis() - full_start_time);
 		} catch (Exception e){
 			LOG.printStackTrace(e);
+			if(os != null) try { os.close(); } catch(IOException ignored) {}
+			if(isr != null) try { isr.close(); } catch(IOException ignored) {}
+			urlConn.disconnect();
 			
 			if(!SendSuccess)
 				LOG.e( TAG , "송/수신 실패.");
