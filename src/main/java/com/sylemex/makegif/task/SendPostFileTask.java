@@ -41,6 +41,7 @@ public abstract class SendPostFileTask extends AsyncTask<Object, Void, String> {
 	@Override
 	protected void onCancelled() {
 		super.onCancelled();
+		dismissDialog();
 		this.cancel(true); 
 	}
 	
@@ -53,8 +54,8 @@ public abstract class SendPostFileTask extends AsyncTask<Object, Void, String> {
 	protected String doInBackground(Object... params) {
 		result = "";
 		if (params != null) {
+			HttpClient httpClient = new DefaultHttpClient(); 
 			try {
-				HttpClient httpClient = new DefaultHttpClient(); 
 				HttpParams httpParams = httpClient.getParams();
 		        HttpConnectionParams.setConnectionTimeout(httpParams, CONNECTION_TIMEOUT);
 		        HttpConnectionParams.setSoTimeout(httpParams, SOCKET_TIMEOUT);
@@ -99,6 +100,8 @@ public abstract class SendPostFileTask extends AsyncTask<Object, Void, String> {
 		    	}
 			}catch(Exception e) {
 				LOG.printStackTrace(e);
+			} finally {
+				httpClient.getConnectionManager().shutdown();
 			}
 		}
 		return null;
