@@ -3,6 +3,8 @@ package com.ad;
 import android.os.Looper;
 import android.widget.FrameLayout;
 
+import com.facebook.ads.AdView;
+
 import org.robolectric.RuntimeEnvironment;
 
 import org.junit.Test;
@@ -44,5 +46,23 @@ public class AdMasterTest {
 
 		assertEquals(0, container.getChildCount());
 		adMaster.onDestroy();
+	}
+
+	@Test
+	public void aFacebookBannerThatLoadsAgainStaysOnceInItsContainer() {
+		FrameLayout container = new FrameLayout(RuntimeEnvironment.getApplication());
+		FacebookAudienceNetwork facebook = new FacebookAudienceNetwork();
+		facebook.createBannerAd(RuntimeEnvironment.getApplication(), () -> {
+			facebook.addBannerToViewGroup(container);
+			return Unit.INSTANCE;
+		}, null);
+		// The first load puts the banner in the container; a refresh reports a load again.
+		facebook.addBannerToViewGroup(container);
+		AdView banner = (AdView) container.getChildAt(0);
+
+		banner.getAdListener().onAdLoaded(banner);
+
+		assertEquals(1, container.getChildCount());
+		assertEquals(banner, container.getChildAt(0));
 	}
 }

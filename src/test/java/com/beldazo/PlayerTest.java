@@ -2,6 +2,7 @@ package com.beldazo;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.bluetooth.BluetoothAdapter;
@@ -12,6 +13,7 @@ import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -177,6 +180,18 @@ public class PlayerTest {
 		deliver();
 	}
 
+	/** Opens the sleep timer menu and picks the given minutes. */
+	private void chooseSleepTimer(int minutes) {
+		click(R.id.idfulltitlebartime);
+		ViewGroup items = overlay().findViewById(R.id.ll_items_sleep_timer);
+		for (int i = 0; i < items.getChildCount(); i++) {
+			if (((TextView) items.getChildAt(i)).getText().toString().equals(app.getString(R.string.sleep_timer_minutes, minutes))) {
+				items.getChildAt(i).performClick();
+			}
+		}
+		idle();
+	}
+
 	@Test
 	public void playingASongShowsTheNotificationAndLoadsItOnceThePageIsReady() {
 		playNewSong(0);
@@ -185,6 +200,12 @@ public class PlayerTest {
 		idle();
 		assertEquals(load(0), lastScript());
 		waitFor(() -> shadowOf(service).getLastForegroundNotification() != null);
+		assertEquals(8009, shadowOf(service).getLastForegroundNotificationId());
+	}
+
+	@Test
+	public void playingASongGoesToTheForegroundBeforeThePageIsReady() {
+		playNewSong(0);
 		assertEquals(8009, shadowOf(service).getLastForegroundNotificationId());
 	}
 
@@ -277,6 +298,17 @@ public class PlayerTest {
 	}
 
 	@Test
+	public void aLongerSleepTimerChosenLaterReplacesTheEarlierOne() {
+		playing(0);
+		chooseSleepTimer(30);
+		chooseSleepTimer(60);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(31));
+		assertFalse(service.isServiceViewGone());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(29));
+		assertNull(overlay());
+	}
+
+	@Test
 	public void thePlayerPausesForHeadsetBluetoothScreenOffAndCalls() {
 		playing(0);
 		bridge().onCurrentTimeChanged(30, 200, "https://www.youtube.com/watch?v=" + home.getPlayItems().get(0).getVideoId());
@@ -294,6 +326,18 @@ public class PlayerTest {
 		app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING));
 		deliver();
 		assertEquals("javascript:pauseVideo()", lastScript());
+	}
+
+	@Test
+	public void thePlayerResumesWhenTheScreenIsUnlockedAfterScreenOff() {
+		playing(0);
+		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+		deliver();
+		bridge().onPlayerStateChanged("2");
+		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		deliver();
+		assertEquals("javascript:playVideo()", lastScript());
 	}
 
 	@Test
@@ -327,6 +371,21 @@ public class PlayerTest {
 	}
 
 	@Test
+	public void backInLandscapeWhilePausedShrinksThePlayerWithoutStoppingIt() {
+		playing(0);
+		click(R.id.ifullseekbartimesize);
+		click(R.id.idfullplayerplay);
+		bridge().onPlayerStateChanged("2");
+		idle();
+		View window = overlay();
+		window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		idle();
+		assertFalse(service.isServiceViewGone());
+		assertEquals(View.VISIBLE, overlay().findViewById(R.id.miniboxtitle).getVisibility());
+	}
+
+	@Test
 	public void aPlayerErrorOnTheLastSongEndsTheList() {
 		int last = 9;
 		playing(last);
@@ -334,6 +393,16 @@ public class PlayerTest {
 		idle();
 		assertEquals(app.getString(R.string.play_source_l_list), ShadowToast.getTextOfLatestToast());
 		assertEquals(load(last), lastScript());
+	}
+
+	@Test
+	public void aNetworkErrorLoadingThePlayerPageShowsTheErrorDialogAsAnOverlay() {
+		playNewSong(0);
+		shadowOf(page()).getWebViewClient().onReceivedError(page(), -2, "net::ERR_NAME_NOT_RESOLVED", "https://player.example/YTplayer.php");
+		idle();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, dialog.getWindow().getAttributes().type);
 	}
 
 	@Test
