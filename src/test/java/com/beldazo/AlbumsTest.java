@@ -16,10 +16,12 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.beldazo.model.entity.AlbumEntity;
+import com.beldazo.model.entity.CategoryEntity;
 import com.beldazo.model.entity.VideoEntity;
 import com.beldazo.model.repository.VideoRepository;
 import com.beldazo.stub.VideoApiServer;
 import com.beldazo.util.Util;
+import com.beldazo.view.DialogAddFavoriteFolder;
 import com.beldazo.view.activities.FavoriteActivity;
 import com.beldazo.view.activities.FavoriteFolderActivity;
 import com.beldazo.view.activities.NewSongsActivity;
@@ -35,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
@@ -204,6 +207,38 @@ public class AlbumsTest {
 	}
 
 	@Test
+	public void aBlankAlbumNameKeepsTheAddDialogOpenAndCancelAllowsReopening() {
+		FavoriteActivity screen = start(FavoriteActivity.class, null);
+		TabLayout tabs = screen.findViewById(R.id.tl_favorite_activity);
+		tabs.getTabAt(2).select();
+		idle();
+		Dialog add = dialog();
+		add.findViewById(R.id.tv_ok_btn_dialog_add_folder).performClick();
+		idle();
+		assertTrue(add.isShowing());
+		assertEquals(1, albumsOf(me).size());
+
+		add.findViewById(R.id.tv_cancel_btn_dialog_add_folder).performClick();
+		idle();
+		assertEquals(0, tabs.getSelectedTabPosition());
+		tabs.getTabAt(2).select();
+		idle();
+		assertTrue(dialog().isShowing());
+	}
+
+	@Test
+	public void anEditedAlbumShowsItsOwnCategoryAfterTheCategoriesChange() {
+		album(me, "Road trip", false, "drive");
+		FavoriteActivity screen = start(FavoriteActivity.class, null);
+		DialogAddFavoriteFolder edit = new DialogAddFavoriteFolder(screen, null, null);
+		edit.show();
+		edit.setAdapterItem(new ArrayList<>(Arrays.asList(new CategoryEntity("Drive", "drive"), new CategoryEntity("Study", "study"))));
+		edit.setAdapterItem(new ArrayList<>(Arrays.asList(new CategoryEntity("Study", "study"), new CategoryEntity("Drive", "drive"))));
+		edit.setInfoByEntity(albumsOf(me).get(1));
+		assertEquals(1, ((Spinner) edit.findViewById(R.id.sp_category_dialog_add_folder)).getSelectedItemPosition());
+	}
+
+	@Test
 	public void theDefaultAlbumIsNeitherEditedNorDeleted() {
 		FavoriteActivity screen = start(FavoriteActivity.class, null);
 		((TabLayout) screen.findViewById(R.id.tl_favorite_activity)).getTabAt(1).select();
@@ -334,6 +369,17 @@ public class AlbumsTest {
 		chooseAlbum(0);
 		assertEquals(folder.getString(R.string.key_copy_success), ShadowToast.getTextOfLatestToast());
 		assertEquals(Arrays.asList(LANTERNS, NEON), songsIn(albumsOf(me).get(0).getId()));
+	}
+
+	@Test
+	public void rotatingThePublicAlbumsKeepsOneSetOfChips() {
+		ActivityController<PublicAlbumActivity> controller = Robolectric.buildActivity(PublicAlbumActivity.class).setup();
+		idle();
+		int chips = ((ViewGroup) controller.get().findViewById(R.id.cg_activity_public_album)).getChildCount();
+		assertTrue(chips > 1);
+		controller.recreate();
+		idle();
+		assertEquals(chips, ((ViewGroup) controller.get().findViewById(R.id.cg_activity_public_album)).getChildCount());
 	}
 
 	@Test
