@@ -1,6 +1,7 @@
 package com.quasatia.gif.maker;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -17,6 +18,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.provider.OpenableColumns;
+import android.view.OrientationEventListener;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.widget.ImageView;
@@ -38,7 +40,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import pl.droidsonroids.gif.GifDrawable;
@@ -48,6 +52,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import javax.imageio.ImageIO;
 import javax.imageio.ImageReader;
@@ -56,6 +61,7 @@ import javax.imageio.stream.ImageInputStream;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -74,19 +80,7 @@ public class MakeGifTest {
 
 	@Test
 	public void cameraFramesFromHomeReachEditAsFiles() throws Exception {
-		Activity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-		home.findViewById(R.id.btnMainCamera).performClick();
-		Intent toCamera = shadowOf(home).getNextStartedActivity();
-
-		Camera.CameraInfo back = new Camera.CameraInfo();
-		back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-		ShadowCamera.addCameraInfo(0, back);
-		CameraActivity3 camera = Robolectric.buildActivity(CameraActivity3.class, toCamera).setup().get();
-		SurfaceView surface = camera.findViewById(R.id.fragment_camera_surfaceview_of_camera);
-		for (SurfaceHolder.Callback callback : new ArrayList<>(shadowOf(surface).getFakeSurfaceHolder().getCallbacks())) {
-			callback.surfaceCreated(surface.getHolder());
-			callback.surfaceChanged(surface.getHolder(), PixelFormat.RGBA_8888, 480, 640);
-		}
+		CameraActivity3 camera = cameraFromHome();
 		Camera device = ReflectionHelpers.getField(camera, "mCamera");
 		Camera.Size size = device.getParameters().getPreviewSize();
 		assertEquals(640, size.width);
@@ -108,6 +102,21 @@ public class MakeGifTest {
 			assertEquals(480, frame.getWidth());
 			assertEquals(640, frame.getHeight());
 		}
+	}
+
+	@Test
+	public void shotsHeldUpsideDownOrSidewaysReachEditWithTheirOrientation() throws Exception {
+		byte[] topLit = nv21(640, 480, 0);
+		Arrays.fill(topLit, 0, 640 * 240, (byte) 235);
+		Intent upsideDown = turnAndShoot(180, topLit);
+		Intent sideways = turnAndShoot(270, topLit);
+
+		assertFalse(upsideDown.getBooleanExtra("capture_file_horizontal", true));
+		Bitmap frame = BitmapFactory.decodeFile(upsideDown.getStringArrayListExtra("capture_file_list").get(0));
+		// held upright the lit top of the sensor lands on the right; upside down, on the left
+		assertTrue(Color.red(frame.getPixel(20, 320)) > 200);
+		assertTrue(Color.red(frame.getPixel(460, 320)) < 100);
+		assertTrue(sideways.getBooleanExtra("capture_file_horizontal", false));
 	}
 
 	@Test
@@ -214,6 +223,21 @@ public class MakeGifTest {
 	}
 
 	@Test
+	public void resultOfAFileThatIsNoGifSaysSoAndCloses() throws Exception {
+		File bad = new File(Environment.getExternalStorageDirectory(), "MakeGIF/GIF/bad.gif");
+		bad.getParentFile().mkdirs();
+		Files.write(bad.toPath(), "not a picture".getBytes("US-ASCII"));
+		ActivityController<PlayActivity2> result = result(bad);
+		PlayActivity2 play = result.get();
+		boolean closing = play.isFinishing();
+		String toast = ShadowToast.getTextOfLatestToast();
+		result.pause().stop().destroy();
+
+		assertTrue(closing);
+		assertEquals(app.getString(R.string.text_play_toast_not_valid_gif_image), toast);
+	}
+
+	@Test
 	public void remakeDecodesTheGifIntoFrames() throws Exception {
 		File gif = gif("remake.gif");
 		ActivityController<PlayActivity2> result = result(gif);
@@ -238,6 +262,30 @@ public class MakeGifTest {
 		assertEquals(R.drawable.common_home_btn, backIcon);
 	}
 
+	@Test
+	public void remakeOfAGifWithoutFramesKeepsEditAndFilterClosed() throws Exception {
+		File empty = new File(Environment.getExternalStorageDirectory(), "MakeGIF/GIF/empty.gif");
+		empty.getParentFile().mkdirs();
+		// a 40x30 GIF header and screen descriptor, then straight to the trailer
+		Files.write(empty.toPath(), new byte[]{'G', 'I', 'F', '8', '9', 'a', 40, 0, 30, 0, 0, 0, 0, 0x3b});
+		Intent toEdit = new Intent(app, EditActivity.class).putExtra("IS_REMAKE", true).putExtra("uri", empty.getPath());
+		ActivityController<EditActivity> controller = Robolectric.buildActivity(EditActivity.class, toEdit).setup();
+		EditActivity edit = controller.get();
+		Dialog decoding = ShadowDialog.getLatestDialog();
+		for (int i = 0; i < 600 && decoding.isShowing(); i++) {
+			idle();
+			Thread.sleep(50);
+		}
+		assertFalse(decoding.isShowing());
+		edit.findViewById(R.id.btnEdit).performClick();
+		edit.findViewById(R.id.btnFilter).performClick();
+		String title = ((TextView) edit.findViewById(R.id.edit_view_top_bar_title_textview)).getText().toString();
+		controller.pause().stop().destroy();
+
+		assertNotEquals(app.getString(R.string.text_edit_edit_title), title);
+		assertNotEquals(app.getString(R.string.text_edit_filter_title), title);
+	}
+
 	/** A three-frame GIF written by the app's encoder, as EditActivity saves one. */
 	private static File gif(String name) throws Exception {
 		// where Constants.GIF_SAVE_PATH lies on this device (the constant keeps the first test's folder)
@@ -255,6 +303,38 @@ public class MakeGifTest {
 		}
 		encoder.finish();
 		return file;
+	}
+
+	/** CameraActivity3 opened from home's camera button on a back camera, its preview running at 640x480. */
+	private static CameraActivity3 cameraFromHome() {
+		Activity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+		home.findViewById(R.id.btnMainCamera).performClick();
+		Intent toCamera = shadowOf(home).getNextStartedActivity();
+
+		Camera.CameraInfo back = new Camera.CameraInfo();
+		back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+		ShadowCamera.addCameraInfo(0, back);
+		CameraActivity3 camera = Robolectric.buildActivity(CameraActivity3.class, toCamera).setup().get();
+		SurfaceView surface = camera.findViewById(R.id.fragment_camera_surfaceview_of_camera);
+		for (SurfaceHolder.Callback callback : new ArrayList<>(shadowOf(surface).getFakeSurfaceHolder().getCallbacks())) {
+			callback.surfaceCreated(surface.getHolder());
+			callback.surfaceChanged(surface.getHolder(), PixelFormat.RGBA_8888, 480, 640);
+		}
+		return camera;
+	}
+
+	/** Turns the device to the sensor angle, shoots the default auto run with every frame alike and returns the editor's intent. */
+	private static Intent turnAndShoot(int orientation, byte[] frame) throws InterruptedException {
+		CameraActivity3 camera = cameraFromHome();
+		OrientationEventListener sensor = ReflectionHelpers.getField(camera, "orientationlistener");
+		sensor.onOrientationChanged(orientation);
+		Camera device = ReflectionHelpers.getField(camera, "mCamera");
+		((CaptureButton) camera.findViewById(R.id.fragment_camera_capture_button)).performClick();
+		shadowOf(device).invokeAutoFocusCallback(true, device);
+		for (int i = 0; i < 10; i++) {
+			shadowOf(device).invokePreviewCallback(frame);
+		}
+		return waitForStart(camera);
 	}
 
 	/** PlayActivity2 as EditActivity opens it after a save from the camera. */
