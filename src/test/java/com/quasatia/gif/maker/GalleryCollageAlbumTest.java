@@ -134,6 +134,24 @@ public class GalleryCollageAlbumTest {
 	}
 
 	@Test
+	public void collageWithAPictureThatCannotBeDecodedClosesCleanly() throws Exception {
+		File bad = new File(RuntimeEnvironment.getApplication().getCacheDir(), "bad.jpg");
+		try (FileOutputStream out = new FileOutputStream(bad)) {
+			out.write("not a picture".getBytes("UTF-8"));
+		}
+		ArrayList<ParcelGatherImage> list = new ArrayList<>();
+		list.add(new ParcelGatherImage(1, path(0), null));
+		list.add(new ParcelGatherImage(2, bad.getPath(), null));
+		Intent gather = new Intent(RuntimeEnvironment.getApplication(), GatherImageEditActivity.class)
+				.putParcelableArrayListExtra("PARCEL_GATHER_IMAGE_LIST", list);
+		ActivityController<GatherImageEditActivity> editor = Robolectric.buildActivity(GatherImageEditActivity.class, gather).setup();
+		editor.windowFocusChanged(true);
+		idle();
+
+		editor.pause().stop().destroy();
+	}
+
+	@Test
 	public void albumListsGifAndCollageAndDeletesOne() throws Exception {
 		File gif = new File(Constants.GIF_SAVE_PATH, "a.gif");
 		File png = new File(Constants.GATHER_IMAGE_SAVE_PATH, "b.png");

@@ -18,7 +18,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -86,6 +88,33 @@ public class OtherScreensTest {
 		assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
 		assertEquals(5, next[0].getIntExtra(IntroActivity2.UPDATE_VERSION, 0));
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void introLeftWhileItWaitsAfterTheUpdateCheckDoesNotOpenHome() {
+		GifMakerServer server = GifMakerServer.start();
+		server.reset();
+		server.setLatestVersion(5, "normal");
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+				Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
+				Manifest.permission.GET_ACCOUNTS);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// The update check runs where it is started, so it answers as soon as the intro asks.
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		try {
+			// A first start reaches home; the next one answers well within the intro's 2 s.
+			Activity first = Robolectric.buildActivity(IntroActivity2.class).setup().get();
+			waitFor(() -> shadowOf(first).getNextStartedActivity() != null);
+			ActivityController<IntroActivity2> intro = Robolectric.buildActivity(IntroActivity2.class).setup();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+			assertNull(shadowOf(intro.get()).getNextStartedActivity());
+
+			intro.pause().stop().destroy();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+			assertNull(shadowOf(intro.get()).getNextStartedActivity());
+		} finally {
+			ShadowPausedAsyncTask.overrideExecutor(null);
+		}
 	}
 
 	private static void assertMarked(LinearLayout marks, int page) {
