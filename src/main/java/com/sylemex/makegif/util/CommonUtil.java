@@ -117,9 +117,8 @@ public class CommonUtil {
 	public static void setKeyValue(Context context, String strFile,
 			String key, String value) {
 		if (context != null) {
-			// Mode 0 is a private file. commit writes synchronously, and a null context makes this
-			// a no-op.
-			SharedPreferences pref = context.getSharedPreferences(strFile, 0);
+			// commit writes synchronously, and a null context makes this a no-op.
+			SharedPreferences pref = context.getSharedPreferences(strFile, Context.MODE_PRIVATE);
 			SharedPreferences.Editor edit = pref.edit();
 			edit.putString(key, value);
 			edit.commit();
@@ -129,7 +128,7 @@ public class CommonUtil {
 	public static void setKeyValue(Context context, String strFile,
 			String key, int value) {
 		if (context != null) {
-			SharedPreferences pref = context.getSharedPreferences(strFile, 0);
+			SharedPreferences pref = context.getSharedPreferences(strFile, Context.MODE_PRIVATE);
 			SharedPreferences.Editor edit = pref.edit();
 			edit.putInt(key, value);
 			edit.commit();
@@ -139,7 +138,7 @@ public class CommonUtil {
 	public static void setKeyValue(Context context, String strFile,
 			String key, long value) {
 		if (context != null) {
-			SharedPreferences pref = context.getSharedPreferences(strFile, 0);
+			SharedPreferences pref = context.getSharedPreferences(strFile, Context.MODE_PRIVATE);
 			SharedPreferences.Editor edit = pref.edit();
 			edit.putLong(key, value);
 			edit.commit();
@@ -149,7 +148,7 @@ public class CommonUtil {
 	public static void setKeyValue(Context context, String strFile,
 			String key, boolean value) {
 		if (context != null) {
-			SharedPreferences pref = context.getSharedPreferences(strFile, 0);
+			SharedPreferences pref = context.getSharedPreferences(strFile, Context.MODE_PRIVATE);
 			SharedPreferences.Editor edit = pref.edit();
 			edit.putBoolean(key, value);
 			edit.commit();
@@ -159,7 +158,7 @@ public class CommonUtil {
 	public static String getStringKeyValue(Context context, String strFile,
 			String key, String defValue) {
 		if (context != null) {
-			SharedPreferences pref = context.getSharedPreferences(strFile, 0);
+			SharedPreferences pref = context.getSharedPreferences(strFile, Context.MODE_PRIVATE);
 			// A value stored under a different type than the one read throws ClassCastException. A
 			// null context returns defValue.
 			return pref.getString(key, defValue);
@@ -171,7 +170,7 @@ public class CommonUtil {
 	public static int getIntKeyValue(Context context, String strFile,
 			String key, int defValue) {
 		if (context != null) {
-			SharedPreferences pref = context.getSharedPreferences(strFile, 0);
+			SharedPreferences pref = context.getSharedPreferences(strFile, Context.MODE_PRIVATE);
 			return pref.getInt(key, defValue);
 		}
 
@@ -181,7 +180,7 @@ public class CommonUtil {
 	public static long getLongKeyValue(Context context, String strFile,
 			String key, long defValue) {
 		if (context != null) {
-			SharedPreferences pref = context.getSharedPreferences(strFile, 0);
+			SharedPreferences pref = context.getSharedPreferences(strFile, Context.MODE_PRIVATE);
 			return pref.getLong(key, defValue);
 		}
 
@@ -191,7 +190,7 @@ public class CommonUtil {
 	public static boolean getBooleanKeyValue(Context context, String strFile,
 			String key, boolean defValue) {
 		if (context != null) {
-			SharedPreferences pref = context.getSharedPreferences(strFile, 0);
+			SharedPreferences pref = context.getSharedPreferences(strFile, Context.MODE_PRIVATE);
 			return pref.getBoolean(key, defValue);
 		}
 
@@ -1783,7 +1782,7 @@ public class CommonUtil {
 	public static void setMakeGifPreferences(Context context, int type,
 			String key, String value) {
 		SharedPreferences pref = context.getSharedPreferences(
-				"make_gif", 0);
+				"make_gif", Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = pref.edit();
 		// 100 stores a String, 101 a boolean (any text other than "true", ignoring case, gives
 		// false), 102 a long and 103 an int. A bad number throws NumberFormatException before
@@ -1813,7 +1812,7 @@ public class CommonUtil {
 	public static Object getMakeGifPreferences(Context context, int type,
 			String key) {
 		SharedPreferences pref = context.getSharedPreferences(
-				"make_gif", 0);
+				"make_gif", Context.MODE_PRIVATE);
 		// Reads from the same "make_gif" file as setMakeGifPreferences. Type 103 is not read here
 		// and falls through to null.
 		if (type == 100) {
@@ -1833,20 +1832,20 @@ public class CommonUtil {
 	public static boolean getKeyValue(Context context, String key,
 			boolean defValue) {
 		SharedPreferences pref = context.getSharedPreferences(
-				"make_gif", 0);
+				"make_gif", Context.MODE_PRIVATE);
 		return pref.getBoolean(key, defValue);
 	}
 
 	public static long getKeyValue(Context context, String key, long defValue) {
 		SharedPreferences pref = context.getSharedPreferences(
-				"make_gif", 0);
+				"make_gif", Context.MODE_PRIVATE);
 		return pref.getLong(key, defValue);
 	}
 
 	public static String getKeyValue(Context context, String key,
 			String defValue) {
 		SharedPreferences pref = context.getSharedPreferences(
-				"make_gif", 0);
+				"make_gif", Context.MODE_PRIVATE);
 		return pref.getString(key, defValue);
 	}
 
@@ -1860,7 +1859,7 @@ public class CommonUtil {
 	public static void setMakeGifCacheDate(Context context,
 			String value) {
 		SharedPreferences pref = context.getSharedPreferences(
-				"make_gif", 0);
+				"make_gif", Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = pref.edit();
 		edit.putString("makeGifCacheDate", value);
 		edit.commit();

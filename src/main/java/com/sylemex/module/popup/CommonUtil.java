@@ -462,8 +462,7 @@ public class CommonUtil {
 	 * 
 	 */
 	public static void setKeyValue(Context context, String stPreName, String key, boolean value) {
-		// Mode 0 is MODE_PRIVATE.
-		SharedPreferences sessionPref = context.getSharedPreferences(stPreName, 0);
+		SharedPreferences sessionPref = context.getSharedPreferences(stPreName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editSession = sessionPref.edit();
 
 		editSession.putBoolean(key, value);
