@@ -188,7 +188,7 @@ public class PlayerService extends Service implements View.OnClickListener, Seek
 	private int playwebParamsY = 0;
 	private int playTitelLayParamsX = 0;
 
-	int nCurrentScreenMode = 0;		// 현재 화면 상태 (PORTRAIT_*, LANDSCAPE_* 값)
+	int nCurrentScreenMode = PORTRAIT_FULL_SCREEN;		// 현재 화면 상태 (PORTRAIT_*, LANDSCAPE_* 값)
 	boolean isbHdMode = false;		// HD 모드로 나오게 한다.
 	boolean isLandscafe = false;	// Transverse mode 전환 동작
 

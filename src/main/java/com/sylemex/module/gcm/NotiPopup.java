@@ -87,7 +87,7 @@ public class NotiPopup extends Activity{
 				if(msgType.equals("noti")){
 					
 					PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, 
-							new Intent(context, IntroActivity.class).addFlags(603979776), PendingIntent.FLAG_ONE_SHOT);
+							new Intent(context, IntroActivity.class).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP), PendingIntent.FLAG_ONE_SHOT);
 					try{
 						pendingIntent.send();
 					}catch(Exception e){
