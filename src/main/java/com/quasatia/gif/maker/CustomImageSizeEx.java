@@ -24,12 +24,12 @@ public class CustomImageSizeEx {
 
 		if (isHorizon) {
             float ratio = (float)origin_bmp.getHeight() / origin_bmp.getWidth();
-            nWidth = (int)base_len;
+            nWidth = base_len;
             nHeight = (int)(nWidth * ratio);
         } else {
             float ratio = (float)origin_bmp.getWidth()/(float)origin_bmp.getHeight();
             nWidth = (int)(base_len*ratio);
-            nHeight = (int)base_len;
+            nHeight = base_len;
         }
 
         LOG.w("bitmap width : "+origin_bmp.getWidth()+" bitmap height : "+ origin_bmp.getHeight()+" baseSize : "+base_len+" isHorizon : "+isHorizon);

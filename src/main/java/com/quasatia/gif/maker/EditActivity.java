@@ -1444,7 +1444,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
 					if(delay > 0){
 						// The delay is read as milliseconds. 100 ms gives 10 fps and 40 ms gives
 						// 25 fps, while anything above 1000 ms divides to 0 and becomes 1 fps.
-						frame = (int) (1000 / delay);
+						frame = 1000 / delay;
 					}else{
 						frame = 1;
 					}

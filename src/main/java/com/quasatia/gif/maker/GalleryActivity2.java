@@ -60,7 +60,7 @@ public class GalleryActivity2 extends BaseGalleryActivity {
 	}
 	
 	public void initCustomActionBar() {
-		customActionBar = (View) findViewById(R.id.uploadCustomActionBar);
+		customActionBar = findViewById(R.id.uploadCustomActionBar);
 		txUploadTitle = (TextView) customActionBar.findViewById(R.id.txGalleryTitle);
 		txUploadTitle.setText(getString(R.string.text_gallery_title));
 		

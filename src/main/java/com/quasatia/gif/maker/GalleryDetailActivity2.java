@@ -211,7 +211,7 @@ public class GalleryDetailActivity2 extends FragmentActivity {
     }
 
     public void initCustomActionBar() {
-        customActionBar = (View) findViewById(R.id.uploadCustomActionBar);
+        customActionBar = findViewById(R.id.uploadCustomActionBar);
         layoutActionBar = (RelativeLayout) customActionBar.findViewById(R.id.layoutActionBar);
 
         txUploadTitle = (TextView) customActionBar.findViewById(R.id.txGalleryTitle);

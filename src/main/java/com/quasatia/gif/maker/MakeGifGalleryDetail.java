@@ -210,7 +210,7 @@ public class MakeGifGalleryDetail extends FragmentActivity {
 
     public void initCustomActionBar(){
         // 커스텀 액션 바 설정 부분
-        customActionBar = (View)findViewById(R.id.uploadCustomActionBar);
+        customActionBar = findViewById(R.id.uploadCustomActionBar);
 
         layoutActionBar = (RelativeLayout)customActionBar.findViewById(R.id.layoutActionBar);
         txUploadTitle = (TextView) customActionBar.findViewById(R.id.txGalleryTitle);

@@ -302,7 +302,7 @@ public class CommonUtil {
 		}
 		int i = 0;
 		while (iter.hasNext()) {
-			String key = (String) iter.next();
+			String key = iter.next();
 
 			String strValue = "";
 			if (map.get(key) != "") {
@@ -328,7 +328,7 @@ public class CommonUtil {
 		Iterator<String> iter = map.keySet().iterator();
 		if (map.keySet().size() > 0) {
 			while (iter.hasNext()) {
-				String key = (String) iter.next();
+				String key = iter.next();
 				String strValue = "";
 				if (map.get(key) != "") {
 					strValue = map.get(key).toString();
@@ -356,8 +356,7 @@ public class CommonUtil {
 		View[] views = new View[cnt];
 
 		for (int i = 0; i < cnt; i++) {
-			View v = vg.getChildAt(i);
-			views[i] = (View) v;
+			views[i] = vg.getChildAt(i);
 		}
 		return views;
 	}
@@ -2603,7 +2602,7 @@ public class CommonUtil {
 
 				for (Iterator<String> keys = params.keySet().iterator(); keys
 						.hasNext();) {
-					String strKey = (String) keys.next();
+					String strKey = keys.next();
 					i(TAG, "받아온 변수 파라미터 값 : key:" + strKey
 							+ " value:" + params.get(strKey));
 					// The boundary text here must match the one in the Content-Type header set in
@@ -2621,7 +2620,7 @@ public class CommonUtil {
 					i(TAG, "이미지 파일을 전달합니다.");
 					for (Iterator<String> keys = files.keySet().iterator(); keys
 							.hasNext();) {
-						String strKey = (String) keys.next();
+						String strKey = keys.next();
 						String strValue = String.valueOf(files.get(strKey));
 						String fname = getLastFileName(strValue);
 
@@ -2932,7 +2931,7 @@ public class CommonUtil {
 				.getInstalledPackages(0);
 
 		for (int i = 0; i < pkgAppsList.size(); i++) {
-			PackageInfo packageInfo = (PackageInfo) pkgAppsList.get(i);
+			PackageInfo packageInfo = pkgAppsList.get(i);
 			// 버전명 없는 패키지는 검색 원치 않을 때.
 			if ((!includeUnversioned) && (packageInfo.versionName == null)) {
 				continue;
