@@ -1735,9 +1735,7 @@ public class CommonUtil {
 		// Produces the same "yyyy-MM-dd" form that checkDateGap parses.
 		SimpleDateFormat dateForm = new SimpleDateFormat("yyyy-MM-dd",
 				Locale.getDefault());
-		String currentTime = dateForm.format(new Date());
-
-		return currentTime;
+		return dateForm.format(new Date());
 	}
 
 	/**
@@ -2159,8 +2157,7 @@ public class CommonUtil {
 		try {
 			// Trailing empty pieces are dropped by split, so "a/b/" gives "b" and "" gives "".
 			String[] restrings = fullname.split("[/]");
-			String retstring = restrings[restrings.length - 1];
-			return retstring;
+			return restrings[restrings.length - 1];
 		} catch (Exception e) {
 			LOG.printStackTrace(e);
 		}
@@ -2792,14 +2789,10 @@ public class CommonUtil {
 	 * @return
 	 */
 	public static String getDateTimeForFileName(long followTime) {
-		Calendar cldDateTime = Calendar.getInstance();
-		long millisec = followTime;
-
-		Date date = new Date(millisec);
+		Date date = new Date(followTime);
 		// The resolution is one second, so two names made within the same second are identical.
 		SimpleDateFormat sf = new SimpleDateFormat("yyyyMMdd_HHmmss");
-		String result = sf.format(date).toString();
-		return result;
+		return sf.format(date);
 	}
 	/**
 	 * 날짜 얻어오기
@@ -2808,13 +2801,9 @@ public class CommonUtil {
 	 * @return
 	 */
 	public static String getDateTime(long followTime) {
-		Calendar cldDateTime = Calendar.getInstance();
-		long millisec = followTime;
-
-		Date date = new Date(millisec);
+		Date date = new Date(followTime);
 		SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String result = sf.format(date).toString();
-		return result;
+		return sf.format(date);
 	}
 	
 	public static String getDateTime() {
@@ -2822,8 +2811,7 @@ public class CommonUtil {
 
 		Date date = cldDateTime.getTime();
 		SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String result = sf.format(date).toString();
-		return result;
+		return sf.format(date);
 	}
 
 	/**
@@ -2984,8 +2972,7 @@ public class CommonUtil {
 		
 		Date date = cldDateTime.getTime();
 		SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd");
-		String result = sf.format(date).toString();
-		return result;
+		return sf.format(date);
 	}
 	
 	/**SHA-256**/

@@ -17,34 +17,28 @@ public class Device_Info {
 
 		final TelephonyManager telephonyManager = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
 
-		final String deviceId = telephonyManager.getDeviceId();
-
-		return deviceId;
+		return telephonyManager.getDeviceId();
 
 	}
 	public static String getDeviceIMEI(final Context context) {
 		final TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-		final String deviceId = telephonyManager.getDeviceId();
-		return deviceId;
+		return telephonyManager.getDeviceId();
 	}
 
 	/** 유심의 고유한 가입자 정보를 가진 번호를 반환한다. */
 	public static String getDeviceIMSI(final Activity activity) {
 		final TelephonyManager telephonyManager = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
-		final String deviceId = telephonyManager.getSubscriberId();
-		return deviceId;
+		return telephonyManager.getSubscriberId();
 	}
 
 	/** 기기 모델명을 반환한다. */
 	public static String getDeviceMODEL() {
-		final String version = Build.MODEL.replaceAll("\\p{Space}", "");
-		return version;
+		return Build.MODEL.replaceAll("\\p{Space}", "");
 	}
 
 	/** 빌드 버전 명 반환 */
 	public static String getDeviceVersion() {
-		final String version = Build.VERSION.RELEASE;
-		return version;
+		return Build.VERSION.RELEASE;
 	}
 
 	/** 기기의 전화번호를 반환한다. */
@@ -162,10 +156,7 @@ public class Device_Info {
 			e.printStackTrace();
 		}
 
-		final String appVersionName = pkgInfo.versionName;
-		final int appVersionCode = pkgInfo.versionCode;
-
-		return appVersionName;
+		return pkgInfo.versionName;
 	}
 
 }
