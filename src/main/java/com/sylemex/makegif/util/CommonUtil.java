@@ -1951,13 +1951,13 @@ public class CommonUtil {
 	public static File[] sortFileList(File files[], final boolean isASC) {
 		Arrays.sort(files, new Comparator<Object>() {
 			public int compare(Object f1, Object f2) {
-				String filename1 = ((File) f1).lastModified() + "";
-				String filename2 = ((File) f2).lastModified() + "";
+				String lastModified1 = ((File) f1).lastModified() + "";
+				String lastModified2 = ((File) f2).lastModified() + "";
 
 				if (isASC) {
-					return filename1.compareTo(filename2);
+					return lastModified1.compareTo(lastModified2);
 				} else {
-					return filename2.compareTo(filename1);
+					return lastModified2.compareTo(lastModified1);
 				}
 			}
 		});

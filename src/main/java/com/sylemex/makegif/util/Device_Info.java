@@ -93,17 +93,17 @@ public class Device_Info {
 	}
 
 
-	/** hasWIFI 로 지정된 타입의 네트워크가 사용가능한지 리턴한다. */
-	public static boolean IsNetworkAvailable(final Context context, final int hasWIFI) {
+	/** networkType 로 지정된 타입의 네트워크가 사용가능한지 리턴한다. */
+	public static boolean IsNetworkAvailable(final Context context, final int networkType) {
 		ConnectivityManager conn = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo mMobile;
+		NetworkInfo networkInfo;
 		if (conn == null) {
 			return false;
 		}
 		try {
-			mMobile = conn.getNetworkInfo(hasWIFI);
+			networkInfo = conn.getNetworkInfo(networkType);
 
-			if (mMobile.isAvailable() && mMobile.isConnectedOrConnecting()) {
+			if (networkInfo.isAvailable() && networkInfo.isConnectedOrConnecting()) {
 				return true;
 			}
 		}
