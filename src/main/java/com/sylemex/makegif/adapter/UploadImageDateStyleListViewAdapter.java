@@ -83,9 +83,9 @@ public class UploadImageDateStyleListViewAdapter extends  UploadViewBaseAdapter 
 		String nextDate = "";
 
 		for(String key : keys){
-			ArrayList<UploadMediaItem> temp = mediaItems1.get(key);
+			ArrayList<UploadMediaItem> dateItems = mediaItems1.get(key);
 			UploadMediaItemsDateStyle resItem = new UploadMediaItemsDateStyle();
-			for(UploadMediaItem item : temp){
+			for(UploadMediaItem item : dateItems){
 				if(nextDate.equals("") || !nextDate.equals(item.getCreatedDate())){
 					nextDate = item.getCreatedDate();
 					UploadMediaItemsDateStyle insertItem = new UploadMediaItemsDateStyle();
@@ -137,8 +137,8 @@ public class UploadImageDateStyleListViewAdapter extends  UploadViewBaseAdapter 
 
 	@Override
 	public int getItemViewType(int position) {
-		UploadMediaItemsDateStyle temp = uploadMediaItems.get(position);
-		return temp.getType();
+		UploadMediaItemsDateStyle row = uploadMediaItems.get(position);
+		return row.getType();
 	}
 
 	@Override
@@ -158,7 +158,7 @@ public class UploadImageDateStyleListViewAdapter extends  UploadViewBaseAdapter 
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		UploadMediaItemsDateStyle temp = uploadMediaItems.get(position);
+		UploadMediaItemsDateStyle row = uploadMediaItems.get(position);
 		int type = getItemViewType(position);
 		if(convertView==null){
 
@@ -177,7 +177,7 @@ public class UploadImageDateStyleListViewAdapter extends  UploadViewBaseAdapter 
 							return true;
 						}
 					});
-			        String nowDate =  temp.dateItem.getCreatedDate();
+			        String nowDate =  row.dateItem.getCreatedDate();
 			        holder.dateTextView.setText(nowDate);
 			        convertView.setTag(holder);
 			        convertView.setOnClickListener(null);
@@ -192,7 +192,7 @@ public class UploadImageDateStyleListViewAdapter extends  UploadViewBaseAdapter 
 		         	// The four slots are looked up only once per holder, and recycled views keep
 		         	// those bindings.
 		         	getImagesViewHolder(holder, position, convertView);
-		         	procImages( temp, position, holder);
+		         	procImages( row, position, holder);
 		            convertView.setTag(holder);
 				}
 					break;
@@ -204,7 +204,7 @@ public class UploadImageDateStyleListViewAdapter extends  UploadViewBaseAdapter 
 
 			switch (type) {
 			case ITEM_VIEW_TYPE_DATE: {
-		        	String nowDate =  temp.dateItem.getCreatedDate();
+		        	String nowDate =  row.dateItem.getCreatedDate();
 		        	holder.dateTextView.setText(nowDate);
 		        	convertView.setOnClickListener(null);
 				}
@@ -212,7 +212,7 @@ public class UploadImageDateStyleListViewAdapter extends  UploadViewBaseAdapter 
 			
 			case ITEM_VIEW_TYPE_IMAGE: {
 		        	getImagesViewHolder(holder, position, convertView);
-					procImages( temp, position, holder);
+					procImages( row, position, holder);
 				}
 					break;
 				
@@ -233,13 +233,13 @@ public class UploadImageDateStyleListViewAdapter extends  UploadViewBaseAdapter 
 	 * slots lose their selection look and click listener so a recycled row shows nothing stale.
 	 * Each click reports the row position and the slot index.
 	 */
-	private void procImages(UploadMediaItemsDateStyle temp, final int position, ViewHolder holder) {
-		if(temp.imgItems!=null){
+	private void procImages(UploadMediaItemsDateStyle row, final int position, ViewHolder holder) {
+		if(row.imgItems!=null){
 	         	int imgCnt = 0;
-	         	for(imgCnt = 0;imgCnt<temp.imgItems.size(); imgCnt++){
-	         		UploadMediaItem temp2 = temp.imgItems.get(imgCnt);
-	         		setEffectSelHolderForImg(position, imgCnt, temp2, holder.imagesViewHolder);	
-			         	loadImgThumnails(imgCnt, temp2, holder.imagesViewHolder);
+	         	for(imgCnt = 0;imgCnt<row.imgItems.size(); imgCnt++){
+	         		UploadMediaItem item = row.imgItems.get(imgCnt);
+	         		setEffectSelHolderForImg(position, imgCnt, item, holder.imagesViewHolder);	
+			         	loadImgThumnails(imgCnt, item, holder.imagesViewHolder);
 			         	holder.imagesViewHolder.myImgViews[imgCnt].setVisibility(View.VISIBLE);
 			         	final int imgPostion = imgCnt;
 			         	holder.imagesViewHolder.myImgViews[imgCnt].setOnClickListener(new View.OnClickListener(){
@@ -297,17 +297,17 @@ public class UploadImageDateStyleListViewAdapter extends  UploadViewBaseAdapter 
 	 * a zero-based index in fileId, so 0 is shown as "1".
 	 */
 	private void setEffectSelHolderForImg(int postion,
-			int innerPosition, UploadMediaItem temp2, ImagesViewHolder imgViews) {
+			int innerPosition, UploadMediaItem item, ImagesViewHolder imgViews) {
 		MyImgView myImgViews = imgViews.myImgViews[innerPosition];
 		
-		boolean isbSel = temp2.isbSeleted();
+		boolean isbSel = item.isbSeleted();
 		if(!isbSel){
 			setEffectSelHolder(myImgViews, false, null);
 		}else{
 			if(selectItemList!=null && selectItemList.size()>0){	
-				if(selectItemList.contains(temp2)){
+				if(selectItemList.contains(item)){
 					for(int i=0; i<selectItemList.size();i++){
-						if(selectItemList.get(i).getFileId()==temp2.getFileId()){
+						if(selectItemList.get(i).getFileId()==item.getFileId()){
 							int cnt = (int) selectItemList.get(i).getFileId();
 							if(cnt>=0){
 								cnt++;
@@ -327,8 +327,8 @@ public class UploadImageDateStyleListViewAdapter extends  UploadViewBaseAdapter 
 		
 	}
 	
-	private void loadImgThumnails(final int position, UploadMediaItem temp2, ImagesViewHolder imgViews) {
-		String imgPath = temp2.getFilePath();
+	private void loadImgThumnails(final int position, UploadMediaItem item, ImagesViewHolder imgViews) {
+		String imgPath = item.getFilePath();
 		imgLoader.displayImage("file://"+imgPath, imgViews.myImgViews[position].imageAware, ImageDownloader.thumnail_nofade);
 	}
 
@@ -356,10 +356,10 @@ public class UploadImageDateStyleListViewAdapter extends  UploadViewBaseAdapter 
 		}
 		if(uploadMediaItems!=null && uploadMediaItems.size()>0){
 			for(int i=0; i<uploadMediaItems.size();i++){
-				UploadMediaItemsDateStyle temp = uploadMediaItems.get(i);
-				if(temp.imgItems!=null){
-					for(UploadMediaItem temp2 : temp.imgItems){
-						temp2.setbSeleted(false);
+				UploadMediaItemsDateStyle row = uploadMediaItems.get(i);
+				if(row.imgItems!=null){
+					for(UploadMediaItem item : row.imgItems){
+						item.setbSeleted(false);
 					}
 				}
 
@@ -375,14 +375,14 @@ public class UploadImageDateStyleListViewAdapter extends  UploadViewBaseAdapter 
 		
 		if(uploadMediaItems!=null){
 			// 선택여부 만 체크하면됨.
-			UploadMediaItemsDateStyle temp = uploadMediaItems.get(position);
-			UploadMediaItem temp2 = temp.imgItems.get(innerPosition);
-			if(!temp2.isbSeleted()){
-				temp2.setbSeleted(true);
-				selectItemList.addLast(temp2);
+			UploadMediaItemsDateStyle row = uploadMediaItems.get(position);
+			UploadMediaItem item = row.imgItems.get(innerPosition);
+			if(!item.isbSeleted()){
+				item.setbSeleted(true);
+				selectItemList.addLast(item);
 			}else{
-				temp2.setbSeleted(false);
-				selectItemList.remove(temp2);
+				item.setbSeleted(false);
+				selectItemList.remove(item);
 			}
 			updateSequence();
 		}
