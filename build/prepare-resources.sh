@@ -49,7 +49,7 @@ EXTRA="$(IFS=:; echo "${PKGS[*]}")"
 aapt package -f -m --auto-add-overlay -M "$BASE/src/main/AndroidManifest.xml" -S "$BASE/src/main/res" -S "$BASE/stubs/res" "${RES_ARGS[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk -J "$T/generated-sources/r" \
   ${EXTRA:+--extra-packages "$EXTRA"} -F "$T/resources.ap_"
-# The first commit holds its own R for these packages.
+# These packages keep their own R in src/main/java (fixed ids); aapt's copy is dropped.
 rm -f "$T/generated-sources/r/com/sylemex/module/popup/R.java" "$T/generated-sources/r/com/sylemex/module/gif/R.java" \
   "$T/generated-sources/r/com/selvivex/black_holo_progressbar/R.java"
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<PROPS
