@@ -130,7 +130,6 @@ public class GCMIntentService extends GCMBaseIntentService {
 				LOG.d(TAG, "[POST_GCM_ID] : result = " + result);
 				if (result == null || result.equals("")) {
 					return;
-					
 				}
 				
 				String message;
