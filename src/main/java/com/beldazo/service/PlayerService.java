@@ -472,20 +472,8 @@ public class PlayerService extends Service implements View.OnClickListener, Seek
 			NotificationCompat.Builder builder = new NotificationCompat.Builder(context , notiChannelId );
 			if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
 			{
-				notiManager.createNotificationChannelGroup(new NotificationChannelGroup("Player", "Player"));
-				NotificationChannel channel = new NotificationChannel("player", context.getString( R.string.notification_play_channel_message_title ), NotificationManager.IMPORTANCE_DEFAULT );
-				channel.enableVibration(false);
-				channel.setSound(null, null );
-				channel.setDescription(context.getString( R.string.notification_play__channel_message_description ));
-				channel.setGroup("Player");
-				NotificationChannel notificationChannel = notiManager.getNotificationChannel(channel.getId());
-				// The channel and its group are created only when the channel does not exist yet.
-				// Later calls reuse it as is.
-				if (notificationChannel == null) {
-					notiManager.createNotificationChannel(channel);
-				}
-
-				builder.setChannelId(channel.getId());
+				createPlayerChannel(context, notiManager);
+				builder.setChannelId("player");
 			}
 
 			if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
@@ -626,18 +614,8 @@ public class PlayerService extends Service implements View.OnClickListener, Seek
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(context , notiChannelId );
 		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
 		{
-			notiManager.createNotificationChannelGroup(new NotificationChannelGroup("Player", "Player"));
-			NotificationChannel channel = new NotificationChannel("player", context.getString( R.string.notification_play_channel_message_title ), NotificationManager.IMPORTANCE_DEFAULT );
-			channel.enableVibration(false);
-			channel.setSound(null, null );
-			channel.setDescription(context.getString( R.string.notification_play__channel_message_description ));
-			channel.setGroup("Player");
-			NotificationChannel notificationChannel = notiManager.getNotificationChannel(channel.getId());
-			if (notificationChannel == null) {
-				notiManager.createNotificationChannel(channel);
-			}
-
-			builder.setChannelId(channel.getId());
+			createPlayerChannel(context, notiManager);
+			builder.setChannelId("player");
 		}
 
 		builder.setSmallIcon(smallIcon);
@@ -3091,22 +3069,27 @@ public class PlayerService extends Service implements View.OnClickListener, Seek
 		context = this;
 	}
 
+	/**
+	 * Creates the "player" channel on O and up. The group is (re)created each time; the channel
+	 * only when it does not exist yet, and later calls reuse it as is.
+	 */
+	private static void createPlayerChannel(Context context, NotificationManager notiManager)
+	{
+		notiManager.createNotificationChannelGroup(new NotificationChannelGroup("Player", "Player"));
+		NotificationChannel channel = new NotificationChannel("player", context.getString( R.string.notification_play_channel_message_title ), NotificationManager.IMPORTANCE_DEFAULT );
+		channel.enableVibration(false);
+		channel.setSound(null, null );
+		channel.setDescription(context.getString( R.string.notification_play__channel_message_description ));
+		channel.setGroup("Player");
+		if (notiManager.getNotificationChannel(channel.getId()) == null) {
+			notiManager.createNotificationChannel(channel);
+		}
+	}
+
 	private void startForegroundPlaceholder()
 	{
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
-		{
-			NotificationManager notiManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-			if (notiManager.getNotificationChannel("player") == null)
-			{
-				notiManager.createNotificationChannelGroup(new NotificationChannelGroup("Player", "Player"));
-				NotificationChannel channel = new NotificationChannel("player", getString( R.string.notification_play_channel_message_title ), NotificationManager.IMPORTANCE_DEFAULT );
-				channel.enableVibration(false);
-				channel.setSound(null, null );
-				channel.setDescription(getString( R.string.notification_play__channel_message_description ));
-				channel.setGroup("Player");
-				notiManager.createNotificationChannel(channel);
-			}
-		}
+			createPlayerChannel(this, (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE));
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "player");
 		builder.setSmallIcon(R.drawable.icon);
 		builder.setContentTitle(getString(R.string.radio_service_connecting));
