@@ -887,20 +887,7 @@ public class CommonUtil {
 	 * @return Bitmap 타입 이미지
 	 */
 	public static Bitmap loadImageFromCach(String url) {
-		Bitmap bitmap = null;
-		InputStream in = null;
-		in = openHttpConnection(url);
-		try {
-			bitmap = BitmapFactory.decodeStream(in);
-		} finally {
-			if (in != null) {
-				try {
-					in.close();
-				} catch (IOException e) {
-				}
-			}
-		}
-		return bitmap;
+		return loadImage(url);
 	}
 
 	/**
