@@ -112,15 +112,20 @@ public class BatteryPermissionActivity extends Activity {
             getWindow().setAttributes(layoutpars);
             Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, INT_SCREENBRIGHTNESS);
 
-            Intent serviceIntent = new Intent(context, PlayerService.class);
-            serviceIntent.putExtra("type", "battrysleep");
-            // From O onward, a service started this way must call startForeground soon after it
-            // starts.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                context.startForegroundService(serviceIntent);
-            } else {
-                context.startService(serviceIntent);
-            }
+            startSleepService();
+        }
+    }
+
+    /** Tells the player that sleep mode has begun. */
+    private void startSleepService() {
+        Intent serviceIntent = new Intent(context, PlayerService.class);
+        serviceIntent.putExtra("type", "battrysleep");
+        // From O onward, a service started this way must call startForeground soon after it
+        // starts.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            context.startForegroundService(serviceIntent);
+        } else {
+            context.startService(serviceIntent);
         }
     }
 
@@ -215,13 +220,7 @@ public class BatteryPermissionActivity extends Activity {
             getWindow().setAttributes(layoutpars);
             Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, INT_SCREENBRIGHTNESS);
 
-            Intent serviceIntent = new Intent(context, PlayerService.class);
-            serviceIntent.putExtra("type", "battrysleep");
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                context.startForegroundService(serviceIntent);
-            } else {
-                context.startService(serviceIntent);
-            }
+            startSleepService();
 
             MainActivity.Companion.globalFunSmallSleepPlayTop();
         }
