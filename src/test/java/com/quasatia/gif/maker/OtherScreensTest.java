@@ -73,13 +73,7 @@ public class OtherScreensTest {
 
 	@Test
 	public void introWithEveryPermissionGrantedReachesHome() {
-		GifMakerServer server = GifMakerServer.start();
-		server.reset();
-		server.setLatestVersion(5, "normal");
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-				Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
-				Manifest.permission.GET_ACCOUNTS);
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		everyPermissionGrantedAndVersion5Served();
 		Activity activity = Robolectric.buildActivity(IntroActivity2.class).setup().get();
 		Intent[] next = new Intent[1];
 		waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
@@ -92,13 +86,7 @@ public class OtherScreensTest {
 
 	@Test
 	public void introLeftWhileItWaitsAfterTheUpdateCheckDoesNotOpenHome() {
-		GifMakerServer server = GifMakerServer.start();
-		server.reset();
-		server.setLatestVersion(5, "normal");
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-				Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
-				Manifest.permission.GET_ACCOUNTS);
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		everyPermissionGrantedAndVersion5Served();
 		// The update check runs where it is started, so it answers as soon as the intro asks.
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		try {
@@ -115,6 +103,17 @@ public class OtherScreensTest {
 		} finally {
 			ShadowPausedAsyncTask.overrideExecutor(null);
 		}
+	}
+
+	/** The server offers version 5, every permission the intro asks for is granted and storage is mounted. */
+	private static void everyPermissionGrantedAndVersion5Served() {
+		GifMakerServer server = GifMakerServer.start();
+		server.reset();
+		server.setLatestVersion(5, "normal");
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+				Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
+				Manifest.permission.GET_ACCOUNTS);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
 
 	private static void assertMarked(LinearLayout marks, int page) {
