@@ -314,21 +314,14 @@ public class GifAlbumActivity extends FragmentActivity implements OnScrollListen
 	}
 
 	/**
-	 * Adds every regular file in strDir to makeGifAlbumItemsList and groups them by local
-	 * modification day in byDateHashMap. Subdirectories are skipped. A missing or unreadable
-	 * folder makes listFiles return null: the date map is then left empty and nothing is added.
+	 * Adds every regular file in strDir to items and groups them by local modification day in
+	 * byDate. Subdirectories are skipped. A missing or unreadable folder makes listFiles return
+	 * null: nothing is added then.
 	 */
-	private void getGifFolderData(String strDir){
+	private void getGifFolderData(String strDir, ArrayList<MakeGifAlbumItem> items, HashMap<String, ArrayList<MakeGifAlbumItem>> byDate){
 		File dir = new File(strDir);
 
 		File[] files = dir.listFiles();
-
-		if(byDateHashMap == null){
-			byDateHashMap = new HashMap<String, ArrayList<MakeGifAlbumItem>>();
-		}
-
-		/* clear hash map */
-		byDateHashMap.clear();
 
 		if(files==null) return ;
 
@@ -340,7 +333,7 @@ public class GifAlbumActivity extends FragmentActivity implements OnScrollListen
 			LOG.e(TAG, "file("+i+") name = "+files[i].getAbsolutePath());
 			if(files[i].isFile()){
 				MakeGifAlbumItem tmpItem = new MakeGifAlbumItem(files[i].getAbsolutePath());
-				makeGifAlbumItemsList.add(tmpItem);
+				items.add(tmpItem);
 				//Getting date from the file
 				Date date = new Date(files[i].lastModified());
 				String key = sdf.format(date);
@@ -349,11 +342,11 @@ public class GifAlbumActivity extends FragmentActivity implements OnScrollListen
 
 				// A key is created only when its first file is added, so every list in the map
 				// holds at least one item.
-				if(!byDateHashMap.containsKey(key)){
-					byDateHashMap.put(key, new ArrayList<MakeGifAlbumItem>());
+				if(!byDate.containsKey(key)){
+					byDate.put(key, new ArrayList<MakeGifAlbumItem>());
 				}
 
-				byDateHashMap.get(key).add(tmpItem);
+				byDate.get(key).add(tmpItem);
 			}
 		}// end for
 	}
@@ -761,6 +754,8 @@ public class GifAlbumActivity extends FragmentActivity implements OnScrollListen
 	 * append, so a scan without this first would stack the new items onto the old ones.
 	 */
 	private void autoRefreshAdapter() {
+		// A scan still queued or running would add its folder's files after the clear below.
+		if(getImageList!=null) getImageList.cancel(false);
 
 		if(gifAlbumAdapter!=null && !gifAlbumAdapter.makeGifAlbumItems.isEmpty() && gifAlbumAdapter.makeGifAlbumItems.size()>0){
 			gifAlbumAdapter.makeGifAlbumItems.clear();
@@ -840,28 +835,27 @@ public class GifAlbumActivity extends FragmentActivity implements OnScrollListen
 
 		ProgressDialog progressDialog = null;
 		private boolean isRunning = false;
+		// Filled off the main thread, then handed to the album's lists in onPostExecute.
+		private ArrayList<MakeGifAlbumItem> scannedItems = new ArrayList<MakeGifAlbumItem>();
+		private HashMap<String, ArrayList<MakeGifAlbumItem>> scannedByDate = new HashMap<String, ArrayList<MakeGifAlbumItem>>();
 
 		public boolean getIsRunning() {
 			return isRunning;
 		}
 
 		/**
-		 * Runs off the main thread. A null or empty path skips the scan, and the result is then
-		 * whatever the lists already hold.
+		 * Runs off the main thread and touches none of the lists the album shows. A null or empty
+		 * path skips the scan, and the album is then left empty.
 		 */
 		@Override
 		protected Integer doInBackground(String ... absolutePaths) {
 			int result = 0;
 
 			if(absolutePaths[0]!=null && !absolutePaths[0].equals("")) {
-				getGifFolderData(absolutePaths[0]);
+				getGifFolderData(absolutePaths[0], scannedItems, scannedByDate);
 			}
 
 			if(makeGifAlbumItemsList==null) result = -1;
-
-			if(byDateHashMap != null && gifAlbumDateAdapter!=null){
-				gifAlbumDateAdapter.initMakeGifAlbumItems(byDateHashMap);
-			}
 
 			return result;
 		}
@@ -894,6 +888,12 @@ public class GifAlbumActivity extends FragmentActivity implements OnScrollListen
 			super.onPostExecute(result);
 
 			if(result!=-1){
+				makeGifAlbumItemsList.addAll(scannedItems);
+				byDateHashMap = scannedByDate;
+				if(gifAlbumDateAdapter!=null){
+					gifAlbumDateAdapter.initMakeGifAlbumItems(byDateHashMap);
+				}
+				autoNotifyDataSetAdapter();
 				updateUI();
 
 				dismissDialog();
@@ -1325,6 +1325,8 @@ public class GifAlbumActivity extends FragmentActivity implements OnScrollListen
 							// Marks the item as failed; onItemClick then ignores taps on it.
 							viewHolder2.thumbNailImg.setTag(R.drawable.icon);
 							gifAlbumItem.setFail(true);
+							viewHolder2.loadingProgress.setVisibility(View.INVISIBLE);
+							viewHolder2.thumbNailImg.setVisibility(View.VISIBLE);
 							isLoading = false;
 						}
 
@@ -1335,6 +1337,8 @@ public class GifAlbumActivity extends FragmentActivity implements OnScrollListen
 								viewHolder2.thumbNailImg.setPadding(0, 0, 0, 0);
 							}
 
+							viewHolder2.loadingProgress.setVisibility(View.INVISIBLE);
+							viewHolder2.thumbNailImg.setVisibility(View.VISIBLE);
 							isLoading = false;
 						}
 
@@ -1362,7 +1366,6 @@ public class GifAlbumActivity extends FragmentActivity implements OnScrollListen
 							viewHolder.thumbNailImg.setVisibility(View.INVISIBLE);
 						}
 					}
-					gifAlbumAdapter.notifyDataSetChanged();
 					setProgressBarIndeterminateVisibility(false);
 				}else{
 					//set progress

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
@@ -203,6 +204,54 @@ public class GalleryCollageAlbumTest {
 		album.findViewById(R.id.gif_album_view_gather_jpg_button).performClick();
 		idle();
 		assertEquals(0, byDate.getAdapter().getCount());
+	}
+
+	@Test
+	public void albumGridBindsItsCellsWithoutAskingForAnotherBind() throws Exception {
+		File gif = new File(Constants.GIF_SAVE_PATH, "a.gif");
+		emptyFolder(gif.getParentFile()).mkdirs();
+		new FileOutputStream(gif).close();
+		Activity album = open(new Intent(RuntimeEnvironment.getApplication(), GifAlbumActivity.class), false);
+		AdapterView<?> grid = album.findViewById(R.id.gif_album_view_gridview);
+		int[] changes = {0};
+		grid.getAdapter().registerDataSetObserver(new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				changes[0]++;
+			}
+		});
+		grid.requestLayout();
+		idle();
+		assertTrue(grid.getChildCount() > 0);
+		assertEquals(0, changes[0]);
+	}
+
+	@Test
+	public void tabSwitchedWhileTheLastScanWaitsListsOnlyTheNewTabByDate() throws Exception {
+		File gif = new File(Constants.GIF_SAVE_PATH, "a.gif");
+		File png = new File(Constants.GATHER_IMAGE_SAVE_PATH, "b.png");
+		emptyFolder(gif.getParentFile()).mkdirs();
+		emptyFolder(png.getParentFile()).mkdirs();
+		new FileOutputStream(gif).close();
+		new FileOutputStream(png).close();
+		ArrayList<Runnable> scans = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(scans::add);
+		Activity album = open(new Intent(RuntimeEnvironment.getApplication(), GifAlbumActivity.class), false);
+		scans.remove(0).run();
+		idle();
+		album.findViewById(R.id.gif_album_view_image_sort_select_button).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1);
+		idle();
+
+		album.findViewById(R.id.gif_album_view_gather_jpg_button).performClick();
+		album.findViewById(R.id.gif_album_view_move_gif_button).performClick();
+		while (!scans.isEmpty()) {
+			scans.remove(0).run();
+		}
+		idle();
+		ListView byDate = album.findViewById(R.id.gif_album_view_listView);
+		assertEquals(2, byDate.getAdapter().getCount());
+		assertEquals(2, byDate.getCount());
 	}
 
 	private static File emptyFolder(File dir) {
