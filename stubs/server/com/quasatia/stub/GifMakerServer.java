@@ -18,6 +18,7 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.File;
@@ -64,6 +65,8 @@ public class GifMakerServer {
     /** "sumzzal:email", "fb:email", "gg:email", "kko:kakaoId" -> fields (secret, name, ...). */
     private final Map<String, Map<String, String>> members = new LinkedHashMap<>();
     private final List<String> webLogins = new ArrayList<>();
+    /** Each request as scheme://host/path, in order. */
+    private final List<String> requests = new ArrayList<>();
 
     private int releaseCode;
     private String releaseName = "";
@@ -138,7 +141,7 @@ public class GifMakerServer {
     }
 
     /**
-     * Makes a key pair for api.example with the JDK's keytool, serves it, and makes this JVM trust it:
+     * Makes a key pair for the *.example hosts with the JDK's keytool, serves it, and makes this JVM trust it:
      * a trust store of the JDK's CAs plus this certificate becomes javax.net.ssl.trustStore (read by
      * Apache HttpClient's SSLContexts.createDefault) and the default SSLContext (HttpsURLConnection).
      */
@@ -148,7 +151,7 @@ public class GifMakerServer {
         String keytool = System.getProperty("java.home") + File.separator + "bin" + File.separator + "keytool";
         Process p = new ProcessBuilder(keytool, "-genkeypair", "-alias", "stub", "-keyalg", "RSA",
                 "-keysize", "2048", "-validity", "3650", "-dname", "CN=api.example",
-                "-ext", "SAN=dns:api.example,dns:localhost,ip:127.0.0.1",
+                "-ext", "SAN=dns:api.example,dns:service.example,dns:gifboard.example,dns:gifshare.example,dns:gifmaker.example,dns:localhost,ip:127.0.0.1",
                 "-keystore", keyFile.getPath(), "-storetype", "PKCS12",
                 "-storepass", STORE_PASS, "-keypass", STORE_PASS)
                 .redirectErrorStream(true).start();
@@ -206,6 +209,7 @@ public class GifMakerServer {
     public synchronized void reset() {
         members.clear();
         webLogins.clear();
+        requests.clear();
         releaseCode = 0;
         releaseName = "";
         releaseCheck = "";
@@ -235,6 +239,10 @@ public class GifMakerServer {
 
     public synchronized List<String> webLogins() {
         return new ArrayList<>(webLogins);
+    }
+
+    public synchronized List<String> requests() {
+        return new ArrayList<>(requests);
     }
 
     /** type: "normal" or "force"; the version name is the code as text. */
@@ -308,6 +316,7 @@ public class GifMakerServer {
             String path = ex.getRequestURI().getPath();
             Map<String, String> form = form(ex);
             synchronized (this) {
+                requests.add((ex instanceof HttpsExchange ? "https://" : "http://") + ex.getRequestHeaders().getFirst("Host") + path);
                 switch (path) {
                     case "/API/login_chk.php": json(ex, loginCheck(form)); break;
                     case "/API/register_member.php":

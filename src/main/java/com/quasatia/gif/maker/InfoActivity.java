@@ -219,7 +219,7 @@ public class InfoActivity extends BaseActivity implements View.OnClickListener {
 		protected JSONObject doInBackground(Void... params) {
 			JSONObject data = null;
 
-			jsonResult = MakeGifUtil.requestJsonData("http://gifmaker.example/version.php", null, 15000);
+			jsonResult = MakeGifUtil.requestJsonData("https://gifmaker.example/version.php", null, 15000);
 			if (jsonResult!=null && !jsonResult.equals(""))
 			{
 				CommonUtil.d(TAG, "jsonResult = "+jsonResult);

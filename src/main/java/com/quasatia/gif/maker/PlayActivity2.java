@@ -1051,9 +1051,9 @@ protected void attachBaseContext(Context newBase) {
                 };
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
-                    postFileTask.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, "http://gifshare.example/API/saveimg.php", data);
+                    postFileTask.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, "https://gifshare.example/API/saveimg.php", data);
                 else
-                    postFileTask.execute("http://gifshare.example/API/saveimg.php", data);
+                    postFileTask.execute("https://gifshare.example/API/saveimg.php", data);
                 popupSubDialog.dismiss();
             }
         });
@@ -1728,9 +1728,9 @@ protected void attachBaseContext(Context newBase) {
 		};
 		
 		if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB ) {
-			postFileTask.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, "http://gifshare.example/API/kakao_share_new.php", data);
+			postFileTask.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, "https://gifshare.example/API/kakao_share_new.php", data);
 		} else {
-			postFileTask.execute("http://gifshare.example/API/kakao_share_new.php", data);
+			postFileTask.execute("https://gifshare.example/API/kakao_share_new.php", data);
 		}
 		
 	}
@@ -1998,7 +1998,7 @@ protected void attachBaseContext(Context newBase) {
         			
         				}
         			}
-        		}.execute("http://gifshare.example/API/event/sns_event.api.php", data);
+        		}.execute("https://gifshare.example/API/event/sns_event.api.php", data);
         		
             }
 			
@@ -2057,7 +2057,7 @@ protected void attachBaseContext(Context newBase) {
         					
         				}
         			}
-        		}.execute("http://gifshare.example/API/event/sns_event.api.php", data);
+        		}.execute("https://gifshare.example/API/event/sns_event.api.php", data);
     		}
     	}
 	}
@@ -2121,7 +2121,7 @@ protected void attachBaseContext(Context newBase) {
     					setTextOfShareDialog( SHARE_TYPE_FACEBOOK );
     				}
     			}
-    		}.execute("http://gifshare.example/API/event/sns_event.api.php", data);
+    		}.execute("https://gifshare.example/API/event/sns_event.api.php", data);
 		}
 	}
 	

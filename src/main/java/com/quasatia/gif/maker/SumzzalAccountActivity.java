@@ -662,7 +662,7 @@ public class SumzzalAccountActivity extends BaseActivity implements OnClickListe
 	private void loginSumzzalWeb() {
 		titleTextView.setText(getString(R.string.sumzzal_text_title_sumzzal));
 
-		String url = "http://service.example/API/login_web.php";
+		String url = "https://service.example/API/login_web.php";
 		String param = "aes_email=" + ((MakeGIFApplication)getApplicationContext()).getSumzzalId();
 
 		LOG.e("###[MakeGIF]###", url + param);
@@ -770,9 +770,9 @@ public class SumzzalAccountActivity extends BaseActivity implements OnClickListe
 		};
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-			sendPostTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "http://service.example/API/register_member.php", params);
+			sendPostTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "https://service.example/API/register_member.php", params);
 		} else {
-			sendPostTask.execute("http://service.example/API/register_member.php", params);
+			sendPostTask.execute("https://service.example/API/register_member.php", params);
 		}
 	}
 
@@ -850,12 +850,12 @@ public class SumzzalAccountActivity extends BaseActivity implements OnClickListe
 		};
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-			sendPostTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "http://service.example/API/register_goo_mb.php", params);
+			sendPostTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "https://service.example/API/register_goo_mb.php", params);
 		} else {
-			sendPostTask.execute("http://service.example/API/register_goo_mb.php", params);
+			sendPostTask.execute("https://service.example/API/register_goo_mb.php", params);
 		}
 
-		LOG.e("###[MakeGIF]###", "http://service.example/API/register_goo_mb.php" + params);
+		LOG.e("###[MakeGIF]###", "https://service.example/API/register_goo_mb.php" + params);
 	}
 
 	private void setAgreePopupDialog(final GraphUser graphUser, final int type) {

@@ -950,10 +950,10 @@ public class SumzzalActivity extends BaseActivity implements OnClickListener,
 		};
 		
 		if( Build.VERSION.SDK_INT >= 11 ) {
-			sendPost.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "http://gifboard.example/API/register_member.php", nameValuePairs);
+			sendPost.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "https://gifboard.example/API/register_member.php", nameValuePairs);
 		}
 		else {
-			sendPost.execute("http://gifboard.example/API/register_member.php", nameValuePairs);
+			sendPost.execute("https://gifboard.example/API/register_member.php", nameValuePairs);
 		}
 	}
 	
@@ -1021,13 +1021,13 @@ public class SumzzalActivity extends BaseActivity implements OnClickListener,
 		};
 		
 		if( Build.VERSION.SDK_INT >= 11 ) {
-			sendPost.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "http://gifboard.example/API/register_kko_mb.php", nameValuePairs);
+			sendPost.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "https://gifboard.example/API/register_kko_mb.php", nameValuePairs);
 		}
 		else {
-			sendPost.execute("http://gifboard.example/API/register_kko_mb.php", nameValuePairs);
+			sendPost.execute("https://gifboard.example/API/register_kko_mb.php", nameValuePairs);
 		}
 		
-		LOG.e("###[MakeGIF]###", "http://gifboard.example/API/register_kko_mb.php" + nameValuePairs);
+		LOG.e("###[MakeGIF]###", "https://gifboard.example/API/register_kko_mb.php" + nameValuePairs);
 	}
 
 	/* 썸짤 회원 가입 (구글) */

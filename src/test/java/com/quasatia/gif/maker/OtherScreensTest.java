@@ -19,10 +19,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
@@ -32,6 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The screens nothing in the app opens (G13), started by explicit intent. */
 @RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public class OtherScreensTest {
 
 	@Test
@@ -69,6 +72,7 @@ public class OtherScreensTest {
 		assertEquals("V 3.0", newVersion.getText().toString());
 		assertEquals("V 1.0", ((TextView) activity.findViewById(R.id.info_view_content_middle_now_version_textview)).getText().toString());
 		assertTrue(activity.findViewById(R.id.info_view_content_middle_update_button).isClickable());
+		assertEquals(Arrays.asList("https://gifmaker.example/version.php"), server.requests());
 	}
 
 	@Test

@@ -46,6 +46,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.security.Permission;
+import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -196,6 +197,7 @@ public class SettingsAccountTest {
 		waitFor(() -> ShadowToast.getLatestToast() != null);
 		assertEquals(settings.getString(R.string.text_updater_no_new_update), ShadowToast.getTextOfLatestToast());
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		assertEquals(Arrays.asList("https://gifmaker.example" + GifMakerServer.UPDATE_PATH), server.requests());
 
 		server.setLatestVersion(2, "normal");
 		settings.findViewById(R.id.setting_view_app_info_main_layout).performClick();
