@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.webkit.CookieSyncManager;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -244,14 +245,17 @@ public class CustomWebView extends Activity {
     {
         JavaScriptInterface() {}
 
+        @JavascriptInterface
         public void showToast(String str) {
             Toast.makeText(CustomWebView.this.context, str, Toast.LENGTH_SHORT).show();
         }
 
+        @JavascriptInterface
         public void showToastL(String str) {
             Toast.makeText(CustomWebView.this.context, str, Toast.LENGTH_LONG).show();
         }
 
+        @JavascriptInterface
         public void showAlertDialog(String strTitle, String strContents)
         {
             AlertDialog.Builder builder = new AlertDialog.Builder(CustomWebView.this.context);
@@ -264,6 +268,7 @@ public class CustomWebView extends Activity {
             builder.show();
         }
 
+        @JavascriptInterface
         public String PhoneNumber()
         {
             String strPhoneNumber = "";
@@ -288,6 +293,7 @@ public class CustomWebView extends Activity {
             return CommonUtil.base64Encoding(strPhoneNumber);
         }
 
+        @JavascriptInterface
         public String PhoneNetworkName()
         {
             String strPhoneNetworkName = "";
@@ -310,6 +316,7 @@ public class CustomWebView extends Activity {
             return CommonUtil.base64Encoding(strPhoneNetworkName);
         }
 
+        @JavascriptInterface
         public String PhoneNetworkCode()
         {
             TelephonyManager phoneMgr = (TelephonyManager)CustomWebView.this.context.getSystemService(Context.TELEPHONY_SERVICE);
@@ -328,6 +335,7 @@ public class CustomWebView extends Activity {
             return CommonUtil.base64Encoding(strPhoneNetworkCode);
         }
 
+        @JavascriptInterface
         public String AppVersion()
         {
             String strAppVersion = "1.0.0";
@@ -339,6 +347,7 @@ public class CustomWebView extends Activity {
             return CommonUtil.base64Encoding(String.valueOf(strAppVersion));
         }
 
+        @JavascriptInterface
         public String AppModelName()
         {
             String strModelName = "";
@@ -346,6 +355,7 @@ public class CustomWebView extends Activity {
             return CommonUtil.base64Encoding(strModelName);
         }
 
+        @JavascriptInterface
         public String AppPackageName()
         {
             String strPackageName = "";
@@ -357,6 +367,7 @@ public class CustomWebView extends Activity {
             return CommonUtil.base64Encoding(strPackageName);
         }
 
+        @JavascriptInterface
         public String AppOsVersion()
         {
             String strOsVersion = "UNKNOWN";
@@ -387,6 +398,7 @@ public class CustomWebView extends Activity {
             return CommonUtil.base64Encoding(strOsVersion);
         }
 
+        @JavascriptInterface
         public boolean OpenBrowser(String url)
         {
             Intent intent = new Intent(Intent.ACTION_VIEW);

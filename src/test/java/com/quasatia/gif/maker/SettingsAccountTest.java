@@ -14,6 +14,7 @@ import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.CheckBox;
@@ -44,6 +45,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.nio.file.Files;
 import java.security.Permission;
 import java.util.Arrays;
@@ -261,6 +264,20 @@ public class SettingsAccountTest {
 		Intent board = shadowOf(play).getNextStartedActivity();
 		assertEquals(SumzzalActivity.class.getName(), board.getComponent().getClassName());
 		assertEquals("http://gifshare.example/event/detail.html", board.getStringExtra(SumzzalActivity.REQUEST_CUSTOM_URL));
+	}
+
+	@Test
+	public void qnaPageCanCallEveryMethodOfItsBridge() throws Exception {
+		SettingActivity settings = Robolectric.setupActivity(SettingActivity.class);
+		settings.findViewById(R.id.setting_view_app_qna_main_layout).performClick();
+		CustomWebView qna = Robolectric.buildActivity(CustomWebView.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+		Object bridge = shadowOf(qna.myWebView).getJavascriptInterface("Android");
+		// From API 17 a page reaches only the methods marked @JavascriptInterface.
+		for (Method method : bridge.getClass().getDeclaredMethods()) {
+			if (Modifier.isPublic(method.getModifiers())) {
+				assertNotNull(method.getName(), method.getAnnotation(JavascriptInterface.class));
+			}
+		}
 	}
 
 	private static SumzzalActivity signIn(Intent login, String email, String password) {
