@@ -70,6 +70,7 @@ public class CustomWebView extends WebView {
 		
 		this.setWebViewClient(new CyWebViewClient());
 		this.setWebChromeClient(new CyChromeClient());
+		this.addJavascriptInterface(new JavaScriptInterface(), "Android");
 		this.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
 		this.setScrollbarFadingEnabled(true);
 		this.setVerticalScrollBarEnabled(true);
