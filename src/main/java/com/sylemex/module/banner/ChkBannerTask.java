@@ -34,7 +34,7 @@ public class ChkBannerTask extends AsyncTask<Void, Void, JSONObject> {
 
 	@Override
 	protected JSONObject doInBackground(Void... params) {
-		jsonResult = CommonUtil.requestJsonData(bannerUrl, "", 15000);
+		jsonResult = CommonUtil.requestJsonData(bannerUrl, bannerParam, 15000);
 
 		if (jsonResult == null || jsonResult.equals("")) {
 			cancel(false);
