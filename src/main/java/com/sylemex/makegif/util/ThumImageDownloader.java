@@ -96,9 +96,8 @@ public class ThumImageDownloader {
                                 return;
                             }
 
-                            // The file is named by the URL's last path segment, so URLs ending in
-                            // the same segment share one cache file.
-                            String strFileName = getLastFileName(image_url);
+                            // The file is named by a hash of the whole URL, one file per URL.
+                            String strFileName = CommonUtil.encryptHash(image_url);
                             LOG.e("###[MakeGIF]###", "size : " + mBitmap.getRowBytes() + " SaveBitmapToFileCache : " + strFileName);
                             ThumImageDownloader.SaveBitmapToFileCache(mBitmap, strFileName);
                         }
@@ -249,7 +248,7 @@ public class ThumImageDownloader {
                 }
             }
 
-            String strFileName = getLastFileName(strUrl);
+            String strFileName = CommonUtil.encryptHash(strUrl);
             File f = new File(strPath + strFileName);
 
             if (f.exists() == true) {
