@@ -1121,9 +1121,13 @@ public class SettingActivity  extends BaseActivity implements View.OnClickListen
 				break;
 			case LOGIN_TYPE_OF_FACEBOOK:
 				json.put("fid", id);
+				parameters.add(new BasicNameValuePair("fb_email", email));
+				parameters.add(new BasicNameValuePair("fb_id", id));
 				break;
 			case LOGIN_TYPE_OF_GOOGLE:
 				json.put("gid", id);
+				parameters.add(new BasicNameValuePair("gg_email", email));
+				parameters.add(new BasicNameValuePair("gg_id", id));
 				break;
 			default:
 				break;
@@ -1166,10 +1170,12 @@ public class SettingActivity  extends BaseActivity implements View.OnClickListen
 			}
 		};
 
+		// Facebook members join through register_member, Google members through register_goo_mb.
+		String url = type == LOGIN_TYPE_OF_GOOGLE ? "https://service.example/API/register_goo_mb.php" : "https://service.example/API/register_member.php";
 		if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-			sendPostTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "http://service.example/API/login_chk.php", parameters);
+			sendPostTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url, parameters);
 		} else {
-			sendPostTask.execute("http://service.example/API/login_chk.php", parameters);
+			sendPostTask.execute(url, parameters);
 		}
 	}
 
