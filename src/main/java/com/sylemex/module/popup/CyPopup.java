@@ -58,7 +58,6 @@ public class CyPopup {
 	 * is started and the instance is left unavailable.
 	 */
 	public CyPopup(Context context, String url, String market, String marketAppCode, final boolean bShowDialog) {
-		final Context ownerContext = context;
 		this.context = context;
 		this.popupUrl = url;
 		this.market = market;
@@ -115,16 +114,8 @@ public class CyPopup {
 			protected void onPostExecute(JSONObject result) {
 				super.onPostExecute(result);
 				
-				// This reads the context captured by this instance.
-				if(((Activity) ownerContext).isFinishing() && loadingDialog != null && loadingDialog.isShowing()) {
-					try {
-						loadingDialog.dismiss();
-					} catch(IllegalArgumentException e) {
-						LOG.printStackTrace(e);
-					}
-					loadingDialog = null;
-				}
-				if(!((Activity) ownerContext).isFinishing()) {
+				dismissLoadingDialogIfFinishing();
+				if(!((Activity) context).isFinishing()) {
 					if(bShowDialog) {
 						if(loadingDialog != null) {
 							if(loadingDialog.isShowing()) {
@@ -180,7 +171,6 @@ public class CyPopup {
 	 * listener gets onSuccess or onFail before the start popups are shown.
 	 */
 	public CyPopup(Context context, String url, String market, String marketAppCode, final boolean bShowDialog, CyPopupListener listener) {
-		final Context ownerContext = context;
 		this.context = context;
 		this.popupUrl = url;
 		this.market = market;
@@ -243,15 +233,8 @@ public class CyPopup {
 			protected void onPostExecute(JSONObject result) {
 				super.onPostExecute(result);
 				
-				if(((Activity) ownerContext).isFinishing() && loadingDialog != null && loadingDialog.isShowing()) {
-					try {
-						loadingDialog.dismiss();
-					} catch(IllegalArgumentException e) {
-						LOG.printStackTrace(e);
-					}
-					loadingDialog = null;
-				}
-				if(!((Activity) ownerContext).isFinishing()) {
+				dismissLoadingDialogIfFinishing();
+				if(!((Activity) context).isFinishing()) {
 					if(bShowDialog) {
 						if(loadingDialog != null) {
 							if(loadingDialog.isShowing()) {
@@ -300,6 +283,20 @@ public class CyPopup {
 	
 		
 		return;
+	}
+	
+	/**
+	 * Closes the progress dialog when this instance's activity is finishing, before its window goes.
+	 */
+	private void dismissLoadingDialogIfFinishing() {
+		if(((Activity) context).isFinishing() && loadingDialog != null && loadingDialog.isShowing()) {
+			try {
+				loadingDialog.dismiss();
+			} catch(IllegalArgumentException e) {
+				LOG.printStackTrace(e);
+			}
+			loadingDialog = null;
+		}
 	}
 	
 	
