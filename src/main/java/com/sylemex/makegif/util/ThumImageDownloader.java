@@ -210,20 +210,6 @@ public class ThumImageDownloader {
         return mBitmap;
     }
 
-    public static String getLastFileName(String str) {
-        String[] arrStr = str.split("/");
-        if (arrStr == null) {
-            return null;
-        }
-
-        int len = arrStr.length;
-        if (len < 2) {
-            return null;
-        }
-
-        return arrStr[len - 1];
-    }
-
     /**
      * Returns null for an empty URL, when there is no cache path, when the directory cannot be
      * created, or when the file is absent. It creates the cache directory as a side effect.
